@@ -1,0 +1,47 @@
+package ecg.dsp.tools;
+
+public class DigitalAdaptiveFilter {
+	
+	double eps = 0.0001f;
+
+	int i;
+	double[] w;
+	double[] x;
+	double e, y;
+	double norm;
+	
+	boolean flag = true;
+	
+	/**
+	 * Runs one NLMS step and returns the error d - y. Buffers are sized on the first call, so M
+	 * must not change afterwards.
+	 */
+	public double NLMS(double mu, int M, double d, double ref) {
+		
+		if (flag) {
+			w = new double [M];
+			x = new double [M];	
+			flag = false;
+			}
+		
+		/*		filter NLMS	*/
+		y = w[0] * ref;
+				
+		for (i = 0; i < M - 1 ; i++) y += w[i + 1] * x[i];
+		
+		norm = 0;
+		
+		for (i = 0; i < M; i++) norm += x[i] * x[i];
+		norm = (float)Math.sqrt(norm);
+
+		e = d - y;
+		
+		// eps keeps the step finite when the reference history is all zero.
+		for (i = 0; i < M; i++) w[i] = w[i] + mu * e * x[i] / (norm + eps);
+
+		for(i = M - 1; i >= 1; i--) x[i] = x[i-1];
+		x[0] = ref;
+		
+		return e;
+	}
+}
