@@ -1,0 +1,5 @@
+package dialogs;
+/* SKELETON */
+public class AboutJFrame extends javax.swing.JFrame {
+
+}

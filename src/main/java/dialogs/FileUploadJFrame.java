@@ -1,0 +1,5 @@
+package dialogs;
+/* SKELETON */
+public class FileUploadJFrame extends javax.swing.JFrame {
+
+}

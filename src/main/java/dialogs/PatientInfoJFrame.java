@@ -1,0 +1,5 @@
+package dialogs;
+/* SKELETON */
+public class PatientInfoJFrame extends javax.swing.JFrame {
+
+}

@@ -1,0 +1,5 @@
+package dialogs;
+/* SKELETON */
+public class SetUserJFrame extends javax.swing.JFrame {
+    public void initiateValues() { }
+}

@@ -1,0 +1,3 @@
+package ecg.edf.tools;
+/* SKELETON */
+public class EDFParserException extends Exception { }
