@@ -1,3 +1,9 @@
+/* Stand-in for Indri's lemurproject.indri.DocumentVector (JNI library, not served): a document's stems. */
 package lemurproject.indri;
-/* SKELETON: to be replaced by the Indri stand-in. */
-public class DocumentVector { public String[] stems; public int[] positions; }
+
+public class DocumentVector {
+	/** The document's distinct stems in order of first use; stems[0] is the out-of-vocabulary placeholder. */
+	public String[] stems;
+	/** One entry per token: the index of its stem in stems. */
+	public int[] positions;
+}

@@ -1,3 +1,9 @@
+/* Stand-in for Indri's lemurproject.indri.ScoredExtentResult (JNI library, not served): one retrieved document. */
 package lemurproject.indri;
-/* SKELETON: to be replaced by the Indri stand-in. */
-public class ScoredExtentResult { public int document; public double score; }
+
+public class ScoredExtentResult {
+	/** Document id, numbered from 1 in index order. */
+	public int document;
+	/** Query-likelihood score (an average of log probabilities, so negative). */
+	public double score;
+}

@@ -185,7 +185,7 @@ public class MyFilteredClassifier {
 	public static void main(String[] args) {
 
 		final String csv = "files/KDD_Categories_v2.csv"; // categories
-		final String fileModel = "Classifier_SMO_new.dat";
+		final String fileModel = "Classifier_SMO_new_NGRAM.dat";
 
 		MyFilteredClassifier classifier = new MyFilteredClassifier();
 
