@@ -1,3 +1,8 @@
 package BrideDex.termstools.stem;
-/* SKELETON */
-public interface Stemmer { String stemTextBlock(String text, boolean lowercase); }
+
+/**
+ * A stemmer turns a block of text into its stems, joined by single spaces.
+ */
+public interface Stemmer {
+	String stemTextBlock(String text, boolean lowercase);
+}
