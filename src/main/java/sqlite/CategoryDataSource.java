@@ -1,13 +1,128 @@
 package sqlite;
+
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.supercsv.cellprocessor.Optional;
+import org.supercsv.cellprocessor.ParseInt;
+import org.supercsv.cellprocessor.constraint.NotNull;
+import org.supercsv.cellprocessor.ift.CellProcessor;
+import org.supercsv.io.CsvListReader;
+import org.supercsv.io.ICsvListReader;
+import org.supercsv.prefs.CsvPreference;
+
 import sqlite.dataSources.Category;
-/* SKELETON: API agreed for the helpers; bodies to be written. */
+
+/**
+ * Categories: loaded from the categories CSV into the category table and read back.
+ */
 public class CategoryDataSource {
-    public CategoryDataSource(MySQLiteHelper db) { }
-    /** Same parsing as the copies in lemur, talrolix and BrideDex. */
-    public static Hashtable<Integer, Category> loadCategoriesFromCSV(String file) { throw new UnsupportedOperationException(); }
-    public void insertCategory(Category c) { throw new UnsupportedOperationException(); }
-    public ArrayList<Category> getAllCategories() { throw new UnsupportedOperationException(); }
-    public Category getCategory(int id) { throw new UnsupportedOperationException(); }
+
+    private MySQLiteHelper db;
+
+    public CategoryDataSource(MySQLiteHelper db) {
+        this.db = db;
+    }
+
+    /**
+     * Reads ';'-separated rows of id, name, description, parent_id and forUploading after a header
+     * line, quoted with '"' and ending in \r\n. Parents have no parent_id. IO errors are logged and
+     * the categories read so far are returned.
+     */
+    public static Hashtable<Integer, Category> loadCategoriesFromCSV(String file) {
+        Hashtable<Integer, Category> categ = new Hashtable<Integer, Category>();
+        try {
+            final CsvPreference STANDARD_PREFERENCE = new CsvPreference.Builder('"', ';', "\r\n").build();
+            ICsvListReader inFile = new CsvListReader(new FileReader(file), STANDARD_PREFERENCE);
+            final CellProcessor[] processors = new CellProcessor[] {
+                new NotNull(new ParseInt()), //id
+                new NotNull(), //name
+                new Optional(), //description
+                new Optional(new ParseInt()), //parent_id can be null
+                new Optional(new ParseInt()) //forUploading can be null
+            };
+            inFile.getHeader(true);
+            List<Object> row;
+            while ((row = inFile.read(processors)) != null) {
+                Integer _id = (Integer) row.get(0);
+                String name = (String) row.get(1);
+                String desc = (String) row.get(2);
+                Integer parent_id = (Integer) row.get(3);
+                Integer forUploading = (Integer) row.get(4);
+                categ.put(_id, new Category(_id, name, desc, parent_id, forUploading));
+            }
+            inFile.close();
+        } catch (FileNotFoundException ex) {
+            Logger.getLogger(CategoryDataSource.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IOException ex) {
+            Logger.getLogger(CategoryDataSource.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        return categ;
+    }
+
+    /**
+     * Stores a category under its own _id; a missing parent_id or forUploading is stored as NULL.
+     */
+    public void insertCategory(Category c) {
+        try {
+            PreparedStatement ps = db.getConnection().prepareStatement(
+                    "INSERT INTO " + MySQLiteHelper.TABLE_CATEGORY + " (_id, name, description, parent_id, forUploading) VALUES (?, ?, ?, ?, ?)");
+            ps.setObject(1, c._id);
+            ps.setString(2, c.name);
+            ps.setString(3, c.description);
+            ps.setObject(4, c.parent_id);
+            ps.setObject(5, c.forUploading);
+            ps.executeUpdate();
+            ps.close();
+        } catch (SQLException ex) {
+            Logger.getLogger(CategoryDataSource.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    public ArrayList<Category> getAllCategories() {
+        ArrayList<Category> categories = new ArrayList<Category>();
+        try {
+            PreparedStatement ps = db.getConnection().prepareStatement(
+                    "SELECT _id, name, description, parent_id, forUploading FROM " + MySQLiteHelper.TABLE_CATEGORY + " ORDER BY _id");
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                categories.add(new Category(rs));
+            }
+            rs.close();
+            ps.close();
+        } catch (SQLException ex) {
+            Logger.getLogger(CategoryDataSource.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        return categories;
+    }
+
+    /**
+     * @return the category, or null when there is none with that id.
+     */
+    public Category getCategory(int id) {
+        Category category = null;
+        try {
+            PreparedStatement ps = db.getConnection().prepareStatement(
+                    "SELECT _id, name, description, parent_id, forUploading FROM " + MySQLiteHelper.TABLE_CATEGORY + " WHERE _id = ?");
+            ps.setInt(1, id);
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()) {
+                category = new Category(rs);
+            }
+            rs.close();
+            ps.close();
+        } catch (SQLException ex) {
+            Logger.getLogger(CategoryDataSource.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        return category;
+    }
 }
