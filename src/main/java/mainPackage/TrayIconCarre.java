@@ -192,8 +192,8 @@ public class TrayIconCarre {
     public static void main(String[] args) {
 
         try {
-            java.nio.file.Files.createDirectory(java.nio.file.Paths.get(Finals.logsFolder));
-            // Up to three log files of 1 MiB each, appended across runs.
+            java.nio.file.Files.createDirectories(java.nio.file.Paths.get(Finals.logsFolder));
+            // The logs folder and its parents are made when missing; up to three log files of 1 MiB each, appended across runs.
             Logger.getLogger("").addHandler(new FileHandler(Finals.logs, 1024 * 1024, 3, true));
         } catch (IOException ex) {
             Logger.getLogger(TrayIconCarre.class.getName()).log(Level.SEVERE, null, ex);

@@ -1,3 +1,19 @@
 package tools;
-/* SKELETON */
-public class RefineryUtilities { public static void centerFrameOnScreen(java.awt.Window frame) { } }
+
+import java.awt.Window;
+
+/**
+ * Window placement for the tray menu's frames, handed on to jcommon's RefineryUtilities (brought
+ * by jfreechart).
+ */
+public class RefineryUtilities {
+
+    /**
+     * Centres the frame on the screen.
+     *
+     * @param frame The frame or window.
+     */
+    public static void centerFrameOnScreen(Window frame) {
+        org.jfree.ui.RefineryUtilities.centerFrameOnScreen(frame);
+    }
+}
