@@ -1,11 +1,71 @@
 package ecg.afib.detector;
-/* SKELETON */
+
+/**
+ * Patient details printed on the ECG report. Every value is a string and stays empty until set.
+ */
 public class PatientInfo {
-    public void setPatientName(String s) { } public String getPatientName() { return ""; }
-    public void setPatientSurname(String s) { } public String getPatientSurname() { return ""; }
-    public void setPatientSex(String s) { } public String getPatientSex() { return ""; }
-    public void setPatientAge(String s) { } public String getPatientAge() { return ""; }
-    public void setPatientHeight(String s) { } public String getPatientHeight() { return ""; }
-    public void setPatientWeight(String s) { } public String getPatientWeight() { return ""; }
-    public void setPatientBMI(String s) { } public String getPatientBMI() { return ""; }
+
+    public String patientName = "";
+    public String patientSurname = "";
+    public String patientSex = "";
+    public String patientAge = "";
+    public String patientHeight = "";
+    public String patientWeight = "";
+    public String patientBMI = "";
+
+    public String getPatientName() {
+        return this.patientName;
+    }
+
+    public void setPatientName(String patientName) {
+        this.patientName = patientName;
+    }
+
+    public String getPatientSurname() {
+        return this.patientSurname;
+    }
+
+    public void setPatientSurname(String patientSurname) {
+        this.patientSurname = patientSurname;
+    }
+
+    public String getPatientSex() {
+        return this.patientSex;
+    }
+
+    public void setPatientSex(String patientSex) {
+        this.patientSex = patientSex;
+    }
+
+    public String getPatientAge() {
+        return this.patientAge;
+    }
+
+    public void setPatientAge(String patientAge) {
+        this.patientAge = patientAge;
+    }
+
+    public String getPatientHeight() {
+        return this.patientHeight;
+    }
+
+    public void setPatientHeight(String patientHeight) {
+        this.patientHeight = patientHeight;
+    }
+
+    public String getPatientWeight() {
+        return this.patientWeight;
+    }
+
+    public void setPatientWeight(String patientWeight) {
+        this.patientWeight = patientWeight;
+    }
+
+    public String getPatientBMI() {
+        return this.patientBMI;
+    }
+
+    public void setPatientBMI(String patientBMI) {
+        this.patientBMI = patientBMI;
+    }
 }

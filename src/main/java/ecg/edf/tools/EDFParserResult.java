@@ -1,8 +1,18 @@
 package ecg.edf.tools;
-/* SKELETON */
+
+/**
+ * Header and signals of one parsed EDF file.
+ */
 public class EDFParserResult {
-    public static class Header { public String getSubjectID() { return null; } public int[] getNumberOfSamples() { return null; } public String getStartDate() { return null; } public String getStartTime() { return null; } }
-    public static class Signal { public double[][] getValuesInUnits() { return null; } }
-    public Header getHeader() { return null; }
-    public Signal getSignal() { return null; }
+
+    EDFHeader header;
+    EDFSignal signal;
+
+    public EDFHeader getHeader() {
+        return header;
+    }
+
+    public EDFSignal getSignal() {
+        return signal;
+    }
 }
