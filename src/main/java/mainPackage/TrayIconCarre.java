@@ -201,9 +201,10 @@ public class TrayIconCarre {
             Logger.getLogger(TrayIconCarre.class.getName()).log(Level.SEVERE, null, ex);
         }
 
-        db = MySQLiteHelper.getInstance();
-        // Properties must be loaded before the autostart check reads stWithWindows.
+        // Properties must be loaded before the autostart check reads stWithWindows, and before the
+        // database is first created from categoriesCSV.
         Finals.loadProperties();
+        db = MySQLiteHelper.getInstance();
 
         // When launched with the single argument "autostart", the program quits at once if
         // start-with-Windows is switched off; any other arguments are ignored.
@@ -951,8 +952,8 @@ public class TrayIconCarre {
 
         Query queryCheck = QueryFactory.create("SELECT ?s FROM <" + Finals.urlPrivateIRI + username + "> WHERE { "
                 + "?s <" + Finals.urlOWLecg + "#is_measured_by> <http://carre.kmi.open.ac.uk/manufacturers/emotion> ."
-                + "?s <http://carre.kmi.open.ac.uk/ontology/sensors.owl#has_date> ?p . "
-                + "?p <http://carre.kmi.open.ac.uk/ontology/sensors.owl#has_value> \"" + ep.AFstartTime + "\"^^<http://www.w3.org/2001/XMLSchema#datetime> .}");
+                + "?s <" + Finals.urlOWLecg + "#has_date> ?p . "
+                + "?p <" + Finals.urlOWLecg + "#has_value> \"" + ep.AFstartTime + "\"^^<http://www.w3.org/2001/XMLSchema#datetime> .}");
         // The duplicate check matches only the start time value of measurements linked to the
         // fixed manufacturer IRI; duration and heart rate are not compared.
         QueryExecution qexecCheck = QueryExecutionFactory.sparqlService(Finals.urlPrivateRDF, queryCheck, authenticator);

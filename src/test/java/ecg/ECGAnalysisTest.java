@@ -71,7 +71,7 @@ public class ECGAnalysisTest {
     }
 
     private String analyse(int fs) throws Exception {
-        File edf = folder.newFile("ecg" + fs + ".edf");
+        File edf = new File(folder.getRoot(), "ecg" + fs + ".edf");
         Files.write(edf.toPath(), EDFTestFiles.ecg(fs));
         TrayIconCarre.AFibDetector(edf.getPath());
         if (!report.exists()) {
@@ -92,6 +92,12 @@ public class ECGAnalysisTest {
             String text = analyse(250);
             assertTrue(messages.toString(), messages.contains("Episodes to RDF | 1 / 1 episodes are/is successfully uploaded to your private RDF!"));
             assertTrue(messages.toString(), messages.contains("ECG analysis report | is prepared!"));
+            assertTrue(text, text.contains("Atrial fibrillation is suspected."));
+            // Start, stop and a duration of 10 minutes, whatever the machine's time zone.
+            assertTrue(text, text.contains("2016.03.01 10:20") && text.contains("2016.03.01 10:30") && text.contains("00:10"));
+            // The same recording again: its episode is found in the store and not uploaded twice.
+            analyse(250);
+            assertTrue(messages.toString(), messages.contains("Episodes to RDF | 1 / 1 episodes already exist and are/is not uploaded to your private RDF!"));
             QueryExecution query = QueryExecutionFactory.sparqlService(Finals.urlPrivateRDF, "SELECT ?start WHERE { GRAPH ?g { ?m <"
                     + Finals.urlOWLecg + "#has_date> ?d . ?d <" + Finals.urlOWLecg + "#has_value> ?start } }",
                     new SimpleAuthenticator("ecg-user", "ecg-pass".toCharArray()));
@@ -99,8 +105,6 @@ public class ECGAnalysisTest {
             // The irregular stretch starts 4 min into the recording.
             assertTrue(starts.next().getLiteral("start").getLexicalForm().startsWith("2016-03-01T10:24:"));
             assertFalse(starts.hasNext());
-            assertTrue(text, text.contains("Atrial fibrillation is suspected."));
-            assertTrue(text, text.contains("2016.03.01 10:20") && text.contains("2016.03.01 10:30"));
             for (String chart : new String[]{"hrTrend", "afEpisodes", "sinusECG", "afibECG1", "afibECG2"}) {
                 assertTrue(chart, new File("filesReport/" + chart + "Chart.pdf").exists());
             }

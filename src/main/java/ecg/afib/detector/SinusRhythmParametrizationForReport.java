@@ -119,7 +119,8 @@ public class SinusRhythmParametrizationForReport {
 		String ECGstopTime = sdfDate2.format(ECGstopDate);
 		
 		SimpleDateFormat sdfDate3 = new SimpleDateFormat("HH:mm");
-		String ECGduration = sdfDate3.format(ECGstopDate - DateInMili - 7200000);
+		sdfDate3.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		String ECGduration = sdfDate3.format(ECGstopDate - DateInMili);
 		
 		EcgStartDateList.add(ECGstartTime);
 		EcgStopDateList.add(ECGstopTime);
