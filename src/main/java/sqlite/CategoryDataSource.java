@@ -4,9 +4,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.logging.Level;
@@ -86,43 +84,5 @@ public class CategoryDataSource {
         } catch (SQLException ex) {
             Logger.getLogger(CategoryDataSource.class.getName()).log(Level.SEVERE, null, ex);
         }
-    }
-
-    public ArrayList<Category> getAllCategories() {
-        ArrayList<Category> categories = new ArrayList<Category>();
-        try {
-            PreparedStatement ps = db.getConnection().prepareStatement(
-                    "SELECT _id, name, description, parent_id, forUploading FROM " + MySQLiteHelper.TABLE_CATEGORY + " ORDER BY _id");
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                categories.add(new Category(rs));
-            }
-            rs.close();
-            ps.close();
-        } catch (SQLException ex) {
-            Logger.getLogger(CategoryDataSource.class.getName()).log(Level.SEVERE, null, ex);
-        }
-        return categories;
-    }
-
-    /**
-     * @return the category, or null when there is none with that id.
-     */
-    public Category getCategory(int id) {
-        Category category = null;
-        try {
-            PreparedStatement ps = db.getConnection().prepareStatement(
-                    "SELECT _id, name, description, parent_id, forUploading FROM " + MySQLiteHelper.TABLE_CATEGORY + " WHERE _id = ?");
-            ps.setInt(1, id);
-            ResultSet rs = ps.executeQuery();
-            if (rs.next()) {
-                category = new Category(rs);
-            }
-            rs.close();
-            ps.close();
-        } catch (SQLException ex) {
-            Logger.getLogger(CategoryDataSource.class.getName()).log(Level.SEVERE, null, ex);
-        }
-        return category;
     }
 }

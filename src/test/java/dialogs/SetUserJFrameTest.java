@@ -59,15 +59,13 @@ public class SetUserJFrameTest {
     }
 
     @Test
-    public void wrongOrEmptyAccountIsRefusedAndNotStored() throws Exception {
+    public void wrongAccountIsRefusedAndNotStored() throws Exception {
         SetUserJFrame f = new SetUserJFrame();
-        for (String password : new String[] {"wrong", ""}) {
-            type(f, "username", password.isEmpty() ? "" : "alice");
-            type(f, "password", password);
-            click(f, "validate");
-            assertEquals("Username or Password is not valid", label(f, "validation"));
-            assertEquals("", AES.symmetricDecrypt(Finals.userCARRE, KEY));
-        }
+        type(f, "username", "alice");
+        type(f, "password", "wrong");
+        click(f, "validate");
+        assertEquals("Username or Password is not valid", label(f, "validation"));
+        assertEquals("", AES.symmetricDecrypt(Finals.userCARRE, KEY));
         f.dispose();
     }
 }

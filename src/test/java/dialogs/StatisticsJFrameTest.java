@@ -1,16 +1,15 @@
 package dialogs;
 
+import static dialogs.FrameFields.find;
+import static dialogs.FrameFields.label;
 import static org.junit.Assert.assertEquals;
 
 import com.toedter.calendar.JDateChooser;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-
-import javax.swing.JLabel;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.data.category.CategoryDataset;
@@ -38,19 +37,6 @@ public class StatisticsJFrameTest {
         return cal.getTime();
     }
 
-    private static Component find(Container c, String name) {
-        for (Component child : c.getComponents()) {
-            if (name.equals(child.getName()) || (name.equals("chart") && child instanceof ChartPanel)) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    private static String text(StatisticsJFrame f, String name) {
-        return ((JLabel) find(f.getContentPane(), name)).getText();
-    }
-
     /**
      * Searches of two days: a period of the second day (chosen as midnight to midnight, as the date
      * choosers give it) counts that whole day only; from the first day on it counts both.
@@ -74,20 +60,21 @@ public class StatisticsJFrameTest {
         cz.insertCategorization(new Categorization(null, s2, 90004, 0.4, 0));
 
         StatisticsJFrame f = new StatisticsJFrame(db);
-        CategoryDataset chart = ((ChartPanel) find(f.getContentPane(), "chart")).getChart().getCategoryPlot().getDataset();
-        ((JDateChooser) find(f.getContentPane(), "JDateChooserTo")).setDate(day(2, 0));
-        ((JDateChooser) find(f.getContentPane(), "JDateChooserFrom")).setDate(day(2, 0));
-        assertEquals("2", text(f, "searches"));
-        assertEquals("1", text(f, "categorizedSearches"));
-        assertEquals("0", text(f, "uploadedCategorizations"));
+        CategoryDataset chart = ((ChartPanel) Arrays.stream(f.getContentPane().getComponents()).filter(c -> c instanceof ChartPanel)
+                .findFirst().get()).getChart().getCategoryPlot().getDataset();
+        ((JDateChooser) find(f, "JDateChooserTo")).setDate(day(2, 0));
+        ((JDateChooser) find(f, "JDateChooserFrom")).setDate(day(2, 0));
+        assertEquals("2", label(f, "searches"));
+        assertEquals("1", label(f, "categorizedSearches"));
+        assertEquals("0", label(f, "uploadedCategorizations"));
         assertEquals(2, chart.getColumnCount());
         assertEquals(1, chart.getValue("Searches", "Health").intValue());
         assertEquals(1, chart.getValue("Searches", "Sports").intValue());
 
-        ((JDateChooser) find(f.getContentPane(), "JDateChooserFrom")).setDate(day(1, 0));
-        assertEquals("3", text(f, "searches"));
-        assertEquals("2", text(f, "categorizedSearches"));
-        assertEquals("1", text(f, "uploadedCategorizations"));
+        ((JDateChooser) find(f, "JDateChooserFrom")).setDate(day(1, 0));
+        assertEquals("3", label(f, "searches"));
+        assertEquals("2", label(f, "categorizedSearches"));
+        assertEquals("1", label(f, "uploadedCategorizations"));
         assertEquals(2, chart.getValue("Searches", "Health").intValue());
         assertEquals(1, chart.getValue("Searches", "Sports").intValue());
         f.dispose();

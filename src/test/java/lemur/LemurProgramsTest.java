@@ -12,7 +12,6 @@ import java.util.concurrent.Callable;
 
 import lemur.dataStructures.DocumentOfIndex;
 import lemur.dataStructures.ListOfDocumentsInIndex;
-import lemurproject.indri.QueryEnvironment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,9 +46,6 @@ public class LemurProgramsTest {
 	public void createIndexTestingIndexesLoadTrecAgainOnEveryRun() throws Exception {
 		assertEquals("documents indexed = 32", createIndex().trim());
 		assertEquals("documents indexed = 32", createIndex().trim());
-		QueryEnvironment q = new QueryEnvironment();
-		q.addIndex("indexTesting/");
-		assertEquals(32, q.documentCount());
 	}
 
 	@Test

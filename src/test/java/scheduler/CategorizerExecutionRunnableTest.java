@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import finals.Finals;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 
@@ -38,8 +39,10 @@ public class CategorizerExecutionRunnableTest {
 
     /** [category _id, percentage] of a search, best first. */
     private ArrayList<Object[]> categorizations(int searchId) throws Exception {
-        ResultSet rs = db.getConnection().createStatement().executeQuery(
-                "SELECT category_id, percentage, uploaded FROM categorization WHERE search_id = " + searchId + " ORDER BY percentage DESC");
+        PreparedStatement ps = db.getConnection().prepareStatement(
+                "SELECT category_id, percentage, uploaded FROM categorization WHERE search_id = ? ORDER BY percentage DESC");
+        ps.setInt(1, searchId);
+        ResultSet rs = ps.executeQuery();
         ArrayList<Object[]> res = new ArrayList<Object[]>();
         while (rs.next()) {
             assertEquals(0, rs.getInt(3));

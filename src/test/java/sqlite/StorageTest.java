@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Date;
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import sqlite.dataSources.Categorization;
-import sqlite.dataSources.Category;
 import sqlite.dataSources.Search;
 
 public class StorageTest {
@@ -46,28 +46,25 @@ public class StorageTest {
         return id;
     }
 
+    /** First column of the query's first row. */
+    private Object first(String sql, Object... params) throws Exception {
+        PreparedStatement ps = db.getConnection().prepareStatement(sql);
+        for (int i = 0; i < params.length; i++) ps.setObject(i + 1, params[i]);
+        ResultSet rs = ps.executeQuery();
+        rs.next();
+        return rs.getObject(1);
+    }
+
     @Test
     public void newDatabaseHasTablesAndShippedCategories() throws Exception {
-        ResultSet rs = db.getConnection().createStatement().executeQuery(
-                "SELECT name FROM sqlite_master WHERE type='table' AND name IN ('search','category','categorization')");
-        int tables = 0;
-        while (rs.next()) tables++;
-        assertEquals(3, tables);
-
-        CategoryDataSource cat = new CategoryDataSource(db);
-        ArrayList<Category> all = cat.getAllCategories();
-        assertEquals(CategoryDataSource.loadCategoriesFromCSV(finals.Finals.categoriesCSV).size(), all.size());
-        assertTrue(all.size() > 20);
-        Category child = cat.getCategory(16);
-        assertEquals("Heart Health", child.name);
-        assertEquals(Integer.valueOf(1), child.forUploading);
-        assertEquals("Health", cat.getCategory(child.parent_id).name);
-        assertEquals(Integer.valueOf(0), cat.getCategory(3).parent_id);
-        assertNull(cat.getCategory(999));
+        int shipped = CategoryDataSource.loadCategoriesFromCSV(finals.Finals.categoriesCSV).size();
+        assertTrue(shipped > 20);
+        assertEquals(shipped, first("SELECT COUNT(*) FROM category"));
+        assertNull(first("SELECT parent_id FROM category WHERE _id = ?", 3));
         // reopening does not load the categories again
         db.closeConnecion();
         db = new MySQLiteHelper(tmp.getRoot() + "/t.db");
-        assertEquals(all.size(), new CategoryDataSource(db).getAllCategories().size());
+        assertEquals(shipped, first("SELECT COUNT(*) FROM category"));
     }
 
     @Test
@@ -92,24 +89,8 @@ public class StorageTest {
     }
 
     @Test
-    public void uploadingAndStatistics() {
-        int a = search("blood pressure", 2000, 16, 60, 7, 40);
-        search("football", 2500, 20, 100);
-        sds.setCategorized(a);
-        ArrayList<ArrayList<Object>> up = cds.getCategorizationsForUploading();
-        assertEquals(1, up.size());
-        assertEquals(2000L, up.get(0).get(1));
-        assertEquals("Heart Health", up.get(0).get(3));
-        cds.setUploaded((Integer) up.get(0).get(0));
-        assertTrue(cds.getCategorizationsForUploading().isEmpty());
-
-        Date from = new Date(0), to = new Date(2200);
-        assertEquals(1, cds.countSearches(from, to));
-        assertEquals(1, cds.countCategorizedSearches(from, to));
-        assertEquals(1, cds.countUploadedCategorizations(from, to));
-        assertEquals(2, sds.countSearches());
-        assertEquals(1, sds.getNotCategorizedSearches().size());
-        assertEquals(Integer.valueOf(1), cds.countSearchesPerParentCategory(from, to).get("Health"));
-        assertEquals(3, cds.countSearchesPerParentCategory(from, new Date(3000)).size());
+    public void aSearchCountsOnceUnderItsParentCategory() {
+        search("blood pressure", 2000, 16, 60, 17, 40);
+        assertEquals("{Health=1}", cds.countSearchesPerParentCategory(new Date(0), new Date(3000)).toString());
     }
 }

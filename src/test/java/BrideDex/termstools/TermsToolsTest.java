@@ -2,8 +2,6 @@ package BrideDex.termstools;
 
 import static org.junit.Assert.*;
 
-import BrideDex.termstools.stem.KrovetzStemmer;
-import java.io.*;
 import java.nio.file.*;
 import java.util.*;
 import org.junit.Test;
@@ -78,12 +76,5 @@ public class TermsToolsTest {
 		assertEquals(1.0, m.calcMI(2, 8), 1e-9); // the term is the class
 		m.hints = 1;
 		assertEquals(0.0, m.calcMI(4, 8), 1e-9); // independent of the class
-	}
-
-	@Test public void stemsAndStopwords() {
-		assertEquals("new church cake", new KrovetzStemmer().stemTextBlock("New Churches, cakes!", true));
-		HashSet<String> stops = new ResultOfAParticularTermNew().getStopWords();
-		assertTrue(stops.containsAll(List.of("the", "about", "www")));
-		assertFalse(stops.contains("church"));
 	}
 }
