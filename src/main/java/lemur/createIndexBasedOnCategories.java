@@ -113,9 +113,10 @@ public class createIndexBasedOnCategories {
 				out.println("-- Query: "+cat.name.replaceAll("[^a-z\\sA-Z0-9]"," ").trim().toLowerCase());
 				scResult = qenv.runQuery(cat.name.replaceAll("[^a-z\\sA-Z0-9]"," ").trim().toLowerCase(), threshold);
 			}else if(field.equalsIgnoreCase("description")){
-				out.println("-- Query: "+cat.description);
-				// The description is passed unchanged, so Indri parses it as query language.
-				scResult = qenv.runQuery(cat.description, threshold);
+				// Cleaned as the name is, so Indri can parse it; an empty description queries nothing.
+				String description = cat.description==null ? "" : cat.description.replaceAll("[^a-z\\sA-Z0-9]"," ").trim().toLowerCase();
+				out.println("-- Query: "+description);
+				scResult = qenv.runQuery(description, threshold);
 			}else{
 				// Any other field value stops the run at the first category.
 				out.println("Unrecognised field '"+field+"'!");
@@ -187,9 +188,8 @@ public class createIndexBasedOnCategories {
 	 */
 	public static Hashtable<Integer,Category> loadCategoriesFromCSV(String file) { 
 		Hashtable<Integer,Category> categ = new Hashtable<Integer,Category>();
-		try {
-			final CsvPreference STANDARD_PREFERENCE = new CsvPreference.Builder('"', ';', "\r\n").build();		
-			ICsvListReader inFile = new CsvListReader(new FileReader(file),STANDARD_PREFERENCE);
+		final CsvPreference STANDARD_PREFERENCE = new CsvPreference.Builder('"', ';', "\r\n").build();		
+		try (ICsvListReader inFile = new CsvListReader(new FileReader(file),STANDARD_PREFERENCE)) {
 			final CellProcessor[] processors = new CellProcessor[] {
 					new NotNull(new ParseInt()), 
 					new NotNull(), 
@@ -209,7 +209,6 @@ public class createIndexBasedOnCategories {
 				Integer forUploading = (Integer)customerList.get(4);
 				if(parent_id!=null)categ.put(_id, new Category(_id,name,desc,parent_id,forUploading));
 			}
-			inFile.close();
 		} catch (FileNotFoundException ex) {
 			Logger.getLogger(CategoryDataSource.class.getName()).log(Level.SEVERE, null, ex);
 		} catch (IOException ex) {

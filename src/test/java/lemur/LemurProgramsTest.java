@@ -71,6 +71,17 @@ public class LemurProgramsTest {
 	}
 
 	@Test
+	public void createIndexBasedOnCategoriesCleansDescriptionsAndRunsPastAnEmptyOne() throws Exception {
+		createIndex();
+		File csv = tmp.newFile("categories.csv");
+		Files.write(csv.toPath(), "_id;name;description;parent_id;forUploading\r\n9;Pets;;3;\r\n10;Zoo;Zoo & Travel!;3;\r\n".getBytes(StandardCharsets.UTF_8));
+		String out = capture(() -> { createIndexBasedOnCategories.main(new String[] { "--index=indexTesting/",
+				"--categoriesCSV=" + csv, "--trecfile=" + tmp.getRoot() + "/list.trec" }); return null; });
+		assertTrue(out, out.contains("-- Query: \n-- Results: 0 / 0"));
+		assertTrue(out, out.contains("-- Query: zoo   travel\n"));
+	}
+
+	@Test
 	public void createIndexBasedOnCategoriesByNameQueriesCleanedNames() throws Exception {
 		createIndex();
 		String out = capture(() -> { createIndexBasedOnCategories.main(new String[] { "--index=indexTesting/",
