@@ -38,14 +38,11 @@ public class MyFilteredClassifier {
 	 * a new object).
 	 */
 	public void loadModel(String fileName) {
-		try {
-
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(
-					fileName));
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(
+				fileName))) {
 
 			Object tmp = in.readObject();
 			classifier = (FilteredClassifier) tmp;
-			in.close();
 
 			System.out.println("===== Loaded model: " + fileName + " =====");
 
@@ -53,6 +50,7 @@ public class MyFilteredClassifier {
 			// Given the cast, a ClassNotFoundException must be caught along
 			// with the IOException
 			System.out.println("Problem found when reading: " + fileName);
+			Logger.getLogger(MyFilteredClassifier.class.getName()).log(Level.SEVERE, null, e);
 		}
 
 	}
@@ -123,11 +121,10 @@ public class MyFilteredClassifier {
 		// columns, where _id and name must be present. A repeated _id replaces the earlier row. If
 		// reading fails, an empty or partial table is returned.
 		Hashtable<Integer, Category> categ = new Hashtable<Integer, Category>();
-		try {
-			final CsvPreference STANDARD_PREFERENCE = new CsvPreference.Builder(
-					'"', ';', "\r\n").build();
-			ICsvListReader inFile = new CsvListReader(new FileReader(file),
-					STANDARD_PREFERENCE);
+		final CsvPreference STANDARD_PREFERENCE = new CsvPreference.Builder(
+				'"', ';', "\r\n").build();
+		try (ICsvListReader inFile = new CsvListReader(new FileReader(file),
+				STANDARD_PREFERENCE)) {
 			final CellProcessor[] processors = new CellProcessor[] {
 					new NotNull(new ParseInt()), // _id
 					new NotNull(), // name
@@ -146,8 +143,6 @@ public class MyFilteredClassifier {
 				categ.put(_id, new Category(_id, name, desc, parent_id,
 						forUploading));
 			}
-			// close reader
-			inFile.close();
 			return categ;
 		} catch (FileNotFoundException ex) {
 			Logger.getLogger(CategoryDataSource.class.getName()).log(

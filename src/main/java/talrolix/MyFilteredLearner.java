@@ -51,12 +51,10 @@ public class MyFilteredLearner {
 	 * On failure only a message is printed and trainData keeps its previous value.
 	 */
 	public void loadDataset(String fileName) {
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(fileName));
+		try (BufferedReader reader = new BufferedReader(new FileReader(fileName))) {
 			ArffLoader.ArffReader arff = new ArffLoader.ArffReader(reader);
 			trainData = arff.getData();
 			System.out.println("===== Loaded dataset: " + fileName + " =====");
-			reader.close();
 		} catch (IOException e) {
 			System.out.println("Problem found when reading: " + fileName);
 		}
@@ -134,11 +132,10 @@ public class MyFilteredLearner {
 		// Same parsing as MyFilteredClassifier.loadCategoriesFromCSV; keep the two in step so both
 		// sides build identical class lists.
 		Hashtable<Integer, Category> categ = new Hashtable<Integer, Category>();
-		try {
-			final CsvPreference STANDARD_PREFERENCE = new CsvPreference.Builder(
-					'"', ';', "\r\n").build();
-			ICsvListReader inFile = new CsvListReader(new FileReader(file),
-					STANDARD_PREFERENCE);
+		final CsvPreference STANDARD_PREFERENCE = new CsvPreference.Builder(
+				'"', ';', "\r\n").build();
+		try (ICsvListReader inFile = new CsvListReader(new FileReader(file),
+				STANDARD_PREFERENCE)) {
 			final CellProcessor[] processors = new CellProcessor[] {
 					new NotNull(new ParseInt()), // _id
 					new NotNull(), // name
@@ -157,8 +154,6 @@ public class MyFilteredLearner {
 				categ.put(_id, new Category(_id, name, desc, parent_id,
 						forUploading));
 			}
-			// close reader
-			inFile.close();
 			return categ;
 		} catch (FileNotFoundException ex) {
 			Logger.getLogger(CategoryDataSource.class.getName()).log(
@@ -226,13 +221,15 @@ public class MyFilteredLearner {
 
 		} catch (Exception e) {
 			System.out.println("Problem found when evaluating");
+			Logger.getLogger(MyFilteredLearner.class.getName()).log(Level.SEVERE, null, e);
 		}
 	}
 
 	// Method to learn a Filtered Classifier
 	public void learn(Classifier cl) {
 		// Trains on all of trainData and replaces the classifier field, so saveModel writes this
-		// model, not the one set up in evaluate. loadDataset must have run first.
+		// model, not the one set up in evaluate. loadDataset must have run first. A failure is
+		// thrown, so no untrained model goes on to be saved.
 		try {
 
 			// Set the attribute to learn
@@ -277,7 +274,7 @@ public class MyFilteredLearner {
 			System.out.println("===== Training on filtered (training) dataset done =====");
 
 		} catch (Exception e) {
-			System.out.println("Problem found when training");
+			throw new IllegalStateException("Problem found when training", e);
 		}
 	}
 
@@ -286,10 +283,9 @@ public class MyFilteredLearner {
 
 		// Writes the classifier field with Java serialization; MyFilteredClassifier.loadModel
 		// reads it back as a FilteredClassifier.
-		try {
+		try (ObjectOutputStream out = new ObjectOutputStream(
+				new FileOutputStream(fileName))) {
 
-			ObjectOutputStream out = new ObjectOutputStream(
-					new FileOutputStream(fileName));
 			out.writeObject(classifier);
 			out.close();
 

@@ -2,6 +2,7 @@ package talrolix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -55,6 +56,18 @@ public class TextClassifierTest {
 		assertEquals(Arrays.asList("Computers\\Hardware", "Computers\\Software", "Entertainment\\Movies",
 				"Entertainment\\Music", "Living\\Health & Fitness", "Living\\Travel & Vacation", "Sports\\Basketball",
 				"Sports\\Soccer"), sorted);
+	}
+
+	@Test
+	public void failedTrainingIsThrownNotDropped() {
+		MyFilteredLearner learner = new MyFilteredLearner();
+		learner.loadDataset(CSV, tmp.getRoot() + "/missing.data");
+		try {
+			learner.learn(new SMO());
+			fail("no instances to train on");
+		} catch (IllegalStateException e) {
+			assertEquals("Problem found when training", e.getMessage());
+		}
 	}
 
 	@Test
