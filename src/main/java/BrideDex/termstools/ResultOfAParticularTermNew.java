@@ -75,8 +75,7 @@ public class ResultOfAParticularTermNew {
 	 */
 	public boolean readTermInfoFromFile(int ThresholdOfTerms, String bagWithScrambleTerms) {
 		TermInfoNew curr;
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(bagWithScrambleTerms), "UTF-8"));
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(bagWithScrambleTerms), "UTF-8"))) {
 			String inputLine;
 			int count=0;
 			while ((inputLine = in.readLine()) != null) {
@@ -125,11 +124,10 @@ public class ResultOfAParticularTermNew {
 	 */
 	public boolean readTermInfoFromFileWithPrivacyFilters(int ThresholdOfTerms, String bagWithScrambleTerms,double k,double level, int num_of_docs_in_index) {
 		TermInfoNew curr;
-		try {
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(bagWithScrambleTerms), "UTF-8"))) {
 			// M must be set before the loop, because PrivacyLevelFilter reads it together with the
 			// seed's DF.
 			M=num_of_docs_in_index;
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(bagWithScrambleTerms), "UTF-8"));
 			String inputLine;
 			int count=0;
 			while ((inputLine = in.readLine()) != null) {
@@ -173,11 +171,10 @@ public class ResultOfAParticularTermNew {
 	 */
 	public boolean readTermInfoFromFileWithPrivacyFiltersAndUpdateDocIDs(int ThresholdOfTerms, String index,String bagWithScrambleTerms,double k,double level, int num_of_docs_in_index) {
 		TermInfoNew curr;
-		try {
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(bagWithScrambleTerms), "UTF-8"))) {
 			QueryEnvironment qenv = new QueryEnvironment();
 			qenv.addIndex(index);
 			M=num_of_docs_in_index;
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(bagWithScrambleTerms), "UTF-8"));
 			String inputLine;
 			int count=0;
 			while ((inputLine = in.readLine()) != null) {
@@ -193,25 +190,26 @@ public class ResultOfAParticularTermNew {
 					}
 					else{
 						if(curr.PrivacyKFilter(k) && curr.PrivacyLevelFilter(level,Term.DF,M)){// Privacy Filters
-							// Only terms that pass both privacy filters advance count, so the
-							// threshold counts those terms alone.
+							// Only terms that pass both privacy filters are kept and advance count,
+							// so the threshold counts those terms alone.
 							count++;
-						}		
 					
-						// Document IDs are fetched again for each term, and the term's DF is the
-						// cut-off for its results.
-						curr.DocIDs = getDocuments(qenv,curr.term.replace("_", " "), RetrievalCutOff.THRESHOLD,curr.DF);
-						//The DocuementID's should match the seed 
-						//in DocFreq size of the particular query
-						if(!curr.updateMatchesWithSeedQueryInDF(Term.DocIDs))
-							System.err.println("Error in scramble query! Don't match the numbers in '"+curr.term+"'!");
-						RelevantTerms.add(curr);
+							// Document IDs are fetched again for each term, and the term's DF is the
+							// cut-off for its results.
+							curr.DocIDs = getDocuments(qenv,curr.term.replace("_", " "), RetrievalCutOff.THRESHOLD,curr.DF);
+							//The DocuementID's should match the seed 
+							//in DocFreq size of the particular query
+							if(!curr.updateMatchesWithSeedQueryInDF(Term.DocIDs))
+								System.err.println("Error in scramble query! Don't match the numbers in '"+curr.term+"'!");
+							RelevantTerms.add(curr);
+						}
 					}
 					
 					if(ThresholdOfTerms>0 && (count-1)>=ThresholdOfTerms)
 						break;
 				}
 			}
+			qenv.close();
 			return true;
 		} catch (Exception e) {
 			System.err.println("ERROR when reading bag with Scramble terms and DocIDs:" + e.toString());
@@ -234,9 +232,8 @@ public class ResultOfAParticularTermNew {
 	 */
 	public boolean readTermInfoFromFileWithPrivacyFiltersAndMIFilter(int ThresholdOfTerms, String bagWithScrambleTerms,double k,double level,double mi, int num_of_docs_in_index) {
 		TermInfoNew curr;
-		try {
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(bagWithScrambleTerms), "UTF-8"))) {
 			M=num_of_docs_in_index;
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(bagWithScrambleTerms), "UTF-8"));
 			String inputLine;
 			int count=0;
 			while ((inputLine = in.readLine()) != null) {
@@ -415,7 +412,12 @@ public class ResultOfAParticularTermNew {
 		TermInfoNew ti;
 		int k,m;
 		for(k=0; k<kterms.size();k++){
-			for(m=k+pos; m<win.size(); m++){
+			// m starts after the phrase's last word in win: after the first pass, k is no
+			// position in win.
+			m=0;
+			for(String w: kterms.get(k).toString().split("_"))
+				m=Math.max(m, win.lastIndexOf(w)+1);
+			for(; m<win.size(); m++){
 				// The phrase is cloned so that the previous pass's phrase stays unchanged for the
 				// other values of m.
 				kt = (KTermPhrase) kterms.get(k).clone();
@@ -566,8 +568,8 @@ public class ResultOfAParticularTermNew {
 			ArrayList<String> win;
 			ArrayList<KTermPhrase> kte;
 			// Window starts stop at po.length-window, so j stays below po.length. A document with
-			// no more positions than window yields no windows.
-			for(int i=0; i<(po.length-window);i++){
+			// fewer positions than window yields no windows.
+			for(int i=0; i<=(po.length-window);i++){
 				//loop for every position of the doc
 				win=new ArrayList<String>();
 				kte=new ArrayList<KTermPhrase>();
@@ -601,7 +603,10 @@ public class ResultOfAParticularTermNew {
 		TermInfoNew ti;
 		int k,m;
 		for(k=0; k<kterms.size();k++){
-			for(m=k+pos; m<win.size(); m++){
+			m=0;
+			for(String w: kterms.get(k).toString().split("_"))
+				m=Math.max(m, win.lastIndexOf(w)+1);
+			for(; m<win.size(); m++){
 				kt = (KTermPhrase) kterms.get(k).clone();
 				kt.add(win.get(m));
 				if(!h.containsKey(kt)){
@@ -856,12 +861,13 @@ public class ResultOfAParticularTermNew {
 				stops.add(in.next());
 			}
 			//more stopwords
+			in.close();
 			in = new Scanner(ResourceProducer.getResourceByName("stopwords-tcbook"));
 			
 			while(in.hasNext()){
 				stops.add(in.next());
 			}
-			
+			in.close();
 			in = new Scanner(ResourceProducer.getResourceByName("stopwords-web"));
 			while(in.hasNext()){
 				stops.add(in.next());

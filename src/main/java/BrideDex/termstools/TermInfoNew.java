@@ -314,7 +314,8 @@ public class TermInfoNew implements Comparable<TermInfoNew> {
 	}
 	
 	// equality based on the term string
-	public boolean eguals( Object o )
+	@Override
+	public boolean equals( Object o )
 	{
 		if (o instanceof TermInfoNew )
 		{

@@ -4,9 +4,19 @@ import static org.junit.Assert.*;
 
 import java.nio.file.*;
 import java.util.*;
-import org.junit.Test;
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+import BrideDex.termstools.ResultOfAParticularTermNew.RetrievalCutOff;
 
 public class TermsToolsTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	String index() throws Exception {
+		Path idx = tmp.newFolder().toPath();
+		Files.write(idx.resolve("docs.trec"), ("<DOC>\n<TEXT>\nzebra apple mango kiwi\n</TEXT>\n</DOC>\n"
+				+ "<DOC>\n<TEXT>\nlemon grape\n</TEXT>\n</DOC>\n").getBytes());
+		return idx + "/";
+	}
 
 	static TermInfoNew ti(String term, double score, int hints) {
 		TermInfoNew t = new TermInfoNew(term);
@@ -27,6 +37,22 @@ public class TermsToolsTest {
 		List<String> distinct = Files.readAllLines(Paths.get(bag + ".new"));
 		assertEquals(lines.size(), distinct.size());
 		assertEquals(lines.get(0), distinct.get(0));
+	}
+
+	@Test public void phrasesTakeEveryCombinationOfTheLastWindow() throws Exception {
+		ResultOfAParticularTermNew doc = new ResultOfAParticularTermNew(), win = new ResultOfAParticularTermNew();
+		assertTrue(doc.retrievEverythingFromIndexSingleAndKWordsPerDocTerms(index(), "zebra", 3, 10, 100, RetrievalCutOff.ANDDFSEED));
+		assertTrue(win.retrievEverythingFromIndexSingleAndKWordsWithWindow(index(), "zebra", 4, 3, 10, RetrievalCutOff.ANDDFSEED));
+		for (ResultOfAParticularTermNew r : List.of(doc, win))
+			assertTrue(r.getFirstResultsAsString(99).contains(" apple_kiwi_mango"));
+	}
+
+	@Test public void privacyFiltersDropTermsReadWithDocIDs() throws Exception {
+		Path bag = tmp.newFile().toPath();
+		Files.write(bag, "1.0000 zebra 1 1 1 1\n0.5 apple 1 1 1 1\n0.5 grape 1 1 3 2\n".getBytes());
+		ResultOfAParticularTermNew r = new ResultOfAParticularTermNew();
+		assertTrue(r.readTermInfoFromFileWithPrivacyFiltersAndUpdateDocIDs(0, index(), bag.toString(), 2, 0, 2));
+		assertEquals(" grape", r.getFirstResultsAsString(9)); // apple: DF/hintsMinDF 1 is not above k 2
 	}
 
 	@Test public void sortedMapKeepsTheBestUpToCapacity() {
@@ -64,6 +90,7 @@ public class TermsToolsTest {
 		assertEquals(List.of(3, 7), t.DocIDs);
 		assertEquals("0.2500 a_b 2 1 4 3 7 ", t.toString());
 		assertFalse(new TermInfoNew().parseTermInfo("x a_b"));
+		assertEquals(1, new HashSet<>(List.of(t, ti("a_b", 0, 0))).size()); // equal by term
 		t.keepOnlyMatchesWithSeedQuery(new ArrayList<>(List.of(3)), new ArrayList<>(List.of(3, 7)));
 		assertEquals(List.of(3), t.DocIDs);
 		assertEquals(1, t.hints);
