@@ -68,11 +68,11 @@ public class LoadLabeler {
                     if (!queries.contains(val[0])){
                         queries.add(val[0]);
                     }else{                    
-                        Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, null, "Error on: " + inputLine);
+                        Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, "Error on: " + inputLine);
                         break;
                     }
                 } else{                    
-                    Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, null, "Error on: " + inputLine);
+                    Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, "Error on: " + inputLine);
                     break;
                 }
             }
@@ -118,12 +118,12 @@ public class LoadLabeler {
                             }
                             categoriesPerQuery.put(val[0], categories);
                         }else{                    
-                            Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, null, "Error on: " + inputLine);
+                            Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, "Error on: " + inputLine);
                             break;
                         }
                     }
                 } else{                    
-                    Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, null, "Error on: " + inputLine);
+                    Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, "Error on: " + inputLine);
                     break;
                 }
             }
@@ -204,7 +204,13 @@ public class LoadLabeler {
         } catch (Exception ex) {
             Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, null, ex);
             return new HashSet<String>();
-        }        
+        } finally {
+            try {
+                qenv.close();
+            } catch (Exception ex) {
+                Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
     }
     
     private ArrayList<String> applyClassificationWithMajorityVoteMulticlassificationKNN(ScoredExtentResult[] r, String[] strs, int topNCateg, Hashtable<Integer, Category> c){

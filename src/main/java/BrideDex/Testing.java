@@ -108,12 +108,13 @@ public class Testing {
      */
     public static Hashtable<Integer, Category> loadCategoriesFromCSV(String file) {
         Hashtable<Integer, Category> categ = new Hashtable<Integer, Category>();
+        ICsvListReader inFile = null;
         try {
             
             // the default end of line character is the Unix \n, using this preference we can use Window's \r\n 
             final CsvPreference STANDARD_PREFERENCE = new CsvPreference.Builder('"', ';', "\r\n").build();
             
-            ICsvListReader inFile = new CsvListReader(new FileReader(file), STANDARD_PREFERENCE);
+            inFile = new CsvListReader(new FileReader(file), STANDARD_PREFERENCE);
                         
             // Column order must match the file: id, name, description, parent id, upload flag.
             final CellProcessor[] processors = new CellProcessor[] {
@@ -134,13 +135,19 @@ public class Testing {
                 categ.put(_id, new Category(_id, name, desc, parent_id, forUploading) );
                                     
             }
-            inFile.close();
             
         } catch (FileNotFoundException ex) {
             Logger.getLogger(Testing.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
             Logger.getLogger(Testing.class.getName()).log(Level.SEVERE, null, ex);
-        } 
+        } finally {
+            try {
+                if (inFile != null)
+                    inFile.close();
+            } catch (IOException ex) {
+                Logger.getLogger(Testing.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
         return categ;
     }
     

@@ -30,7 +30,11 @@ public class KTermPhrase {
 	public void add( String word )
 	{		
 		if ( kterms.equals("") )
-			kterms = word;
+		{
+			String[] words = word.split("_");
+			java.util.Arrays.sort(words);
+			kterms = getString(words);
+		}
 		else
 		{		
 			String[] words = null;

@@ -99,8 +99,7 @@ public class MySortedHashMap {
 		// create a new instance of for (Scramble Queries || phrases) a ResultOfAParticularTermNew		
 		ResultOfAParticularTermNew r = new ResultOfAParticularTermNew();
 		// Read from a file the Scramble Queries and DocIDs 
-	  try {
-	    BufferedReader in = new BufferedReader( new InputStreamReader( new FileInputStream(bagWithScrambleTerms),"UTF-8") );
+	  try ( BufferedReader in = new BufferedReader( new InputStreamReader( new FileInputStream(bagWithScrambleTerms),"UTF-8") ) ) {
 	    String inputLine;
 	    int count = 0;
 		while ( (inputLine = in.readLine()) != null )
@@ -122,7 +121,7 @@ public class MySortedHashMap {
 			 								   
 	    }
 	  }
-	  catch ( Exception e ) { System.err.println( "ERROR when reading bag with Scramble terms and DocIDs:" + e.toString()); }
+	  catch ( Exception e ) { System.err.println( "ERROR when reading bag with Scramble terms and DocIDs:" + e.toString()); return; }
 	  System.out.println( "--- Read File!!!");
 	  
 	  MySortedHashMap h = new MySortedHashMap( 500000 );
