@@ -49,7 +49,6 @@ import java.awt.event.ItemListener;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -694,19 +693,15 @@ public class TrayIconCarre {
         mAFibParametrizationForReport = new AFibParametrizationForReport();
         mSinusRhythmParametrizationForReport = new SinusRhythmParametrizationForReport();
 
-        InputStream is = null;
-
-        try {
-            is = new BufferedInputStream(new FileInputStream(edfFilePath));
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        }
-
         EDFParserResult result = null;
-        try {
+        try (InputStream is = new BufferedInputStream(new FileInputStream(edfFilePath))) {
             result = EDFParser.parseEDF(is);
-        } catch (EDFParserException e) {
-            e.printStackTrace();
+        } catch (IOException | EDFParserException e) {
+            Logger.getLogger(TrayIconCarre.class.getName()).log(Level.SEVERE, null, e);
+            ecgFileItem.setEnabled(true);
+            ecgReportItem.setEnabled(true);
+            Finals.trayIcon.displayMessage("Incorrect ECG file", "try another signal!", TrayIcon.MessageType.INFO);
+            return;
         }
 
         System.out.println("Signal name: " + result.getHeader().getSubjectID());

@@ -123,6 +123,14 @@ public class ECGAnalysisTest {
     }
 
     @Test
+    public void unreadableFileGivesAMessage() throws Exception {
+        File edf = folder.newFile("garbage.edf");
+        Files.write(edf.toPath(), new byte[]{1, 2, 3});
+        TrayIconCarre.AFibDetector(edf.getPath());
+        assertEquals("[Incorrect ECG file | try another signal!]", messages.toString());
+    }
+
+    @Test
     public void at200HzNothingIsAnalysed() throws Exception {
         assertEquals(null, analyse(200));
         assertEquals(1, messages.size());
