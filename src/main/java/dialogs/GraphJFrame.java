@@ -316,8 +316,8 @@ public class GraphJFrame extends JFrame
         // same root and leaf.
         this.graph.setAutoCreate(true);
         this.graph.setStrict(false);
-        // Layout is paused while nodes are added and always resumes at the end of this method,
-        // whatever the toggle button shows.
+        // Layout is paused while nodes are added and resumes at the end of this method unless the
+        // toggle button has switched it off.
         viewerG.disableAutoLayout();
 
         // Add User Node
@@ -414,7 +414,10 @@ public class GraphJFrame extends JFrame
         }
 
         // Start Positioning Engine
-        this.viewerG.enableAutoLayout();
+        if (!this.jToggleButton1.isSelected())
+        {
+            this.viewerG.enableAutoLayout();
+        }
     }
 
     // Variables

@@ -260,7 +260,8 @@ public class TrayIconCarre {
 
                 Thread.sleep(2000);
 
-                if (DriveChecker.newDriveDetected()) {
+                // The menu items exist only once the tray icon is shown; until then drives are not offered.
+                if (ecgFileItem != null && DriveChecker.newDriveDetected()) {
                     System.out.println("USB device inserted");
 
                     // Create a file chooser
@@ -604,6 +605,7 @@ public class TrayIconCarre {
 
             boolean ok = true;
             int count = 0;
+            int existing = 0;
             for (AFibEpisode ep : eps) {
 
                 if (authenticator == null) {
@@ -619,13 +621,11 @@ public class TrayIconCarre {
 
                 int code = uploadAnEpisodeToPrivateRDFandReturnStatusCode(ep, authenticator, username);
 
-                // 1000 means the episode already exists: a message is shown and the loop goes on
-                // without counting it. The figure counts every episode not yet uploaded at that
-                // point, so 5 episodes with 2 uploaded give "3 / 5".
+                // 1000 means the episode already exists: the loop goes on without uploading it, and
+                // the episodes found are counted in a message before the summary.
                 if ((code == 200) || (code == 1000)) {
                     if (code == 1000) {
-                        Finals.trayIcon.displayMessage("Episodes to RDF", (eps.size() - count) + " / " + eps.size() + " episodes already exist and are/is not uploaded to your private RDF!", TrayIcon.MessageType.INFO);
-                        ok = false;
+                        existing++;
                     } else {
                         count++;
                     }
@@ -652,6 +652,9 @@ public class TrayIconCarre {
                     break;
                 }
             }
+            if (ok && existing > 0) {
+                Finals.trayIcon.displayMessage("Episodes to RDF", existing + " / " + eps.size() + " episodes already exist and are/is not uploaded to your private RDF!", TrayIcon.MessageType.INFO);
+            }
             if (ok) {
                 Finals.trayIcon.displayMessage("Episodes to RDF", count + " / " + eps.size() + " episodes are/is successfully uploaded to your private RDF!", TrayIcon.MessageType.INFO);
             }
@@ -661,7 +664,7 @@ public class TrayIconCarre {
 
     }
 
-    public static void AFibDetector(String edfFilePath) {
+    public static synchronized void AFibDetector(String edfFilePath) {
 
         PatientInfo mPatientInfo = new PatientInfo();
         mPatientInfo.setPatientName(virtuoso.AES.symmetricDecrypt(Finals.CARREpatientName, "AES_KEY_PLACEHOLDER"));
@@ -802,8 +805,8 @@ public class TrayIconCarre {
             int x = 0;
             // Seeds the detector: the largest value reached on a rising sample within the first
             // second (250 samples) becomes the first peak and the reference for the starting
-            // thresholds.
-            for (int i = 1; i < 1 * Fs; i++) {
+            // thresholds. A shorter recording is searched only as far as it goes.
+            for (int i = 1; i < 1 * Fs && i < ECGproc.length; i++) {
                 if (ECGproc[i - 1] < ECGproc[i]) {
                     ma = ECGproc[i];
                     if (ma > ma1) {
@@ -967,9 +970,9 @@ public class TrayIconCarre {
         } catch (Exception ee) {
             Logger.getLogger(RDFSenderExecutionRunnable.class.getName()).log(Level.SEVERE, null, ee);
             return -2;
+        } finally {
+            qexecCheck.close();
         }
-
-        qexecCheck.close();
 
         if (EnterNewData == true) {
             // The app's connection node, keyed by Finals.appUUID, is inserted only when no subject
@@ -980,8 +983,10 @@ public class TrayIconCarre {
             try {
                 results = qexec.execSelect();
             } catch (HttpException he) {
+                qexec.close();
                 return he.getResponseCode();
             } catch (Exception ee) {
+                qexec.close();
                 Logger.getLogger(RDFSenderExecutionRunnable.class.getName()).log(Level.SEVERE, null, ee);
                 return -2;
             }
@@ -998,12 +1003,15 @@ public class TrayIconCarre {
                     try {
                         proc.execute();
                     } catch (HttpException he) {
+                        qexec.close();
                         return he.getResponseCode();
                     } catch (Exception ee) {
+                        qexec.close();
                         Logger.getLogger(TrayIconCarre.class.getName()).log(Level.SEVERE, null, ee);
                         return -2;
                     }
                 } catch (QueryParseException qpe) {
+                    qexec.close();
                     Logger.getLogger(TrayIconCarre.class.getName()).log(Level.SEVERE, null, qpe);
                     return -2;
                 }

@@ -12,10 +12,11 @@ import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.CredentialsProvider;
-import org.apache.http.client.HttpClient;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicCredentialsProvider;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 
 public class VirtuosoAccount
@@ -26,6 +27,7 @@ public class VirtuosoAccount
      */
     public static boolean validateAuthentication(JLabel validationLabel, String username, String password)
     {
+        CloseableHttpClient httpclient = null;
         try
         {
             /**
@@ -45,7 +47,7 @@ public class VirtuosoAccount
             /**
              * Try to do a get http request
              */
-            HttpClient httpclient = HttpClientBuilder.create() // create builder
+            httpclient = HttpClientBuilder.create() // create builder
                     .setDefaultCredentialsProvider(credsProvider) // load credentials
                     .setDefaultRequestConfig(requestConfig)
                     .build();
@@ -70,6 +72,11 @@ public class VirtuosoAccount
         {
             validationLabel.setText("General connection error");
             Logger.getLogger(VirtuosoAccount.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        finally
+        {
+            // Closing the client also releases the response's connection.
+            HttpClientUtils.closeQuietly(httpclient);
         }
         return false;
     }

@@ -39,12 +39,14 @@ public class WServer implements Runnable{
     }
 
     /**
-     * Call only after run has created the server. A delay of 0 stops without waiting for open
-     * exchanges.
+     * Does nothing when run could not create the server. A delay of 0 stops without waiting for
+     * open exchanges.
      */
     public void doStop(){
-        server.stop(0);
-        Logger.getLogger(WServer.class.getName()).log(Level.INFO, "Web Server stoped");
+        if (server != null) {
+            server.stop(0);
+            Logger.getLogger(WServer.class.getName()).log(Level.INFO, "Web Server stoped");
+        }
     }
 
     public void run(){

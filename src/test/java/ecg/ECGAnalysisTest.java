@@ -123,11 +123,15 @@ public class ECGAnalysisTest {
     }
 
     @Test
-    public void unreadableFileGivesAMessage() throws Exception {
+    public void unreadableOrEmptyFileGivesAMessage() throws Exception {
         File edf = folder.newFile("garbage.edf");
         Files.write(edf.toPath(), new byte[]{1, 2, 3});
         TrayIconCarre.AFibDetector(edf.getPath());
         assertEquals("[Incorrect ECG file | try another signal!]", messages.toString());
+        // A recording with no data records at all
+        Files.write(edf.toPath(), EDFTestFiles.edf("x", 0, new int[]{250}, new int[][]{{}}, -1, 1, -2048, 2047));
+        TrayIconCarre.AFibDetector(edf.getPath());
+        assertTrue(messages.toString(), messages.get(1).startsWith("No ECG RR intervals detected"));
     }
 
     @Test
