@@ -8,8 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Marks each RR interval as AF (1) or not (0) from the irregularity of the last windowLength
- * intervals. The filters are rebuilt on every call, but the window buffers are fields, so they
- * keep their contents between calls on one instance.
+ * intervals. The filters and window buffers are rebuilt on every call.
  */
 public class AFibDetector {
 	
@@ -80,6 +79,12 @@ public class AFibDetector {
 		mStatisticalUtilitiesIntRawDiff = new StatisticalUtilities();
 		mMedianFilterCurrentIntRawDiv = new MedianFilter();
 		mMedianFilterCurrentIntMedDiv = new MedianFilter();
+		RRin = new double[windowLength];
+		RRinRaw = new double[windowLength];
+		intervalArrayRawDiff = new double[windowLength];
+		intervalArrayRawDivMed = new double[windowLength];
+		intervalArrayMedDivMed = new double[windowLength];
+		intervalArrayRawDiffMed = new double[windowLength];
 		
 	    for (int n=0;n<rr.length;n++)     
 	    {
@@ -165,6 +170,10 @@ public class AFibDetector {
 	    	   rSum = (float)(rSum + intervalArrayRawDivMed[j]);
 	      }
 	       nRMS = Math.pow((rmSum/rSum-1),2);               
+	       // The first beats give 0/0 (empty windows) or an infinite ratio (the median-filtered
+	       // interval starts at 0), which would stay in the IIR state for good.
+	       if (Double.isNaN(nRMS) || Double.isInfinite(nRMS))
+	    	   nRMS = 0;
 
 	       // All three smoothers share b and a but each keeps its own state, so they must stay
 	       // separate instances.
