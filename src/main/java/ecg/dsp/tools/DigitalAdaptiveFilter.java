@@ -29,15 +29,16 @@ public class DigitalAdaptiveFilter {
 				
 		for (i = 0; i < M - 1 ; i++) y += w[i + 1] * x[i];
 		
-		norm = 0;
+		norm = ref * ref;
 		
-		for (i = 0; i < M; i++) norm += x[i] * x[i];
+		for (i = 0; i < M - 1; i++) norm += x[i] * x[i];
 		norm = (float)Math.sqrt(norm);
 
 		e = d - y;
 		
-		// eps keeps the step finite when the reference history is all zero.
-		for (i = 0; i < M; i++) w[i] = w[i] + mu * e * x[i] / (norm + eps);
+		// The update uses the regressor of y (ref, x[0] .. x[M - 2]) and its squared norm; eps
+		// keeps the step finite when that regressor is all zero.
+		for (i = 0; i < M; i++) w[i] = w[i] + mu * e * (i == 0 ? ref : x[i - 1]) / (norm * norm + eps);
 
 		for(i = M - 1; i >= 1; i--) x[i] = x[i-1];
 		x[0] = ref;

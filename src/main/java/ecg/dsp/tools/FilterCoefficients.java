@@ -39,7 +39,7 @@ public class FilterCoefficients {
 	
 	//60Hz notch coefficients with fs = 250Hz
 	public double[] b_ecg_notch_250_60_prep = 
-		{	0.638945525159022,	1.27789105031804,	0.638945525159022};
+		{	0.978908742882840,	-0.122932377074801,	0.978908742882840};
 	
 	public double[] a_ecg_notch_250_60_prep = 
 		{	1.0,	-0.122932377074801,	0.957817485765680};
