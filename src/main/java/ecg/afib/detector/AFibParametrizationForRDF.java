@@ -13,7 +13,7 @@ public class AFibParametrizationForRDF {
     double AFibDensity;
     double AFibEpisodeStart;
     double AFibEpisodeDuration;
-    int AvgAFibEpisodeHeartRate;
+    double AvgAFibEpisodeHeartRate;
     double teoreticalAF;
     String AFibEpisodeStartDate;
     
@@ -36,9 +36,9 @@ public class AFibParametrizationForRDF {
 		ArrayList<Integer> AvgAFibEpisodHeartRateList = new ArrayList<Integer>();
 		
 		int AFibBeatCnt = 0;
-		// Starting at 0.01 keeps the average's divisor nonzero; with no beat in range the average
-		// is 0. Three beats at 60, 70 and 80 bpm give 210/3.01, stored as 69.
-		float cnt = 0.01f;
+		// With no beat in range the average is 0/0, and the int cast of that NaN gives 0. Three
+		// beats at 60, 70 and 80 bpm give 210/3, stored as 70.
+		float cnt = 0;
 		
 		// Stops one short so AFibDetectorOut[i+1] stays in range. RRintervals and RRpeaks must
 		// cover the same indices.
@@ -50,7 +50,7 @@ public class AFibParametrizationForRDF {
 				AFibEpisodeDuration += RRintervals[i];
 				
 				// 60/RR converts RR in seconds to bpm. Only rates strictly between 40 and 280
-				// enter the average, and the int sum truncates on each addition.
+				// enter the average.
 				if(1 / RRintervals[i] * 60 > 40 && (1 / RRintervals[i] * 60) < 280){
 					cnt++;
 					AvgAFibEpisodeHeartRate += 1 / RRintervals[i] * 60;
@@ -74,7 +74,7 @@ public class AFibParametrizationForRDF {
 					AvgAFibEpisodHeartRateList.add((int)(AvgAFibEpisodeHeartRate/cnt));
 					
 					AFibBeatCnt = 0;	
-					cnt = 0.01f;
+					cnt = 0;
 					AFibEpisodeDuration = 0;
 					AvgAFibEpisodeHeartRate = 0;	
 				

@@ -9,7 +9,7 @@ public class AFibParametrizationForReport {
      double AFibEpisodeStart;
      double AFibEpisodeStop;
      double AFibEpisodeDuration;
-     int AvgAFibEpisodeHeartRate;
+     double AvgAFibEpisodeHeartRate;
      
      int AFibBeatCounter;
      double teoreticalAF;
@@ -29,8 +29,8 @@ public class AFibParametrizationForReport {
 		ArrayList<double[]> AFibEpisodeArraysList = new ArrayList<double[]>();
 		
 		int AFibBeatCnt = 0;
-		// Starting at 0.01 keeps the average's divisor nonzero.
-		float cnt = 0.01f;
+		// With no beat in range the average is 0/0, and the int cast of that NaN gives 0.
+		float cnt = 0;
 		
 		for(int i = 0; i < AFibDetectorOut.length - 1; i++){
 			
@@ -84,7 +84,7 @@ public class AFibParametrizationForReport {
 					System.out.println("AFib HR: " + (int)(AvgAFibEpisodeHeartRate/cnt));
 					
 					AFibBeatCnt = 0;
-					cnt = 0.01f;
+					cnt = 0;
 					AFibEpisodeDuration = 0;
 					AvgAFibEpisodeHeartRate = 0;
 				}		

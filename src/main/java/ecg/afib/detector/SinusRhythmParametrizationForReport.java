@@ -10,7 +10,7 @@ import java.util.Date;
  */
 public class SinusRhythmParametrizationForReport {
 	
-	int SinusRhythmAvgHeartRate;
+	double SinusRhythmAvgHeartRate;
 	int SinusRhythmMaxHeartRate;
 	int SinusRhythmMinHeartRate;
 	double SinusRhythmStart;
@@ -38,15 +38,14 @@ public class SinusRhythmParametrizationForReport {
 		ArrayList<String> EcgDurationList = new ArrayList<>();
 		ArrayList<double[]> HrTrendList = new ArrayList<>();
 		
-		// Heart rate is 60 / RR seconds, e.g. RR 0.8 s gives 75 bpm. RRintervals must not be
-		// empty.
-		SinusRhythmMaxHeartRate = (int)((1 / RRintervals[0]) * 60);
-		SinusRhythmMinHeartRate = (int)((1 / RRintervals[0]) * 60);
+		// Heart rate is 60 / RR seconds, e.g. RR 0.8 s gives 75 bpm. Max and min start at 0, as
+		// for every later run.
+		SinusRhythmMaxHeartRate = 0;
+		SinusRhythmMinHeartRate = 0;
 				
 		int SinusBeatCnt = 0;
-		// Starting at 0.01 keeps the average division finite when a run has no in-range beat, e.g.
-		// 0 / 0.01 = 0. Three beats give 3.01.
-		float cnt=0.01f;
+		// A run with no in-range beat divides 0 by 0, and the int cast of that NaN gives 0.
+		float cnt=0;
 
 		for(int i = 0; i < AFibDetectorOut.length - 1 ; i++) {
 			if (AFibDetectorOut[i] == 0) {
@@ -56,14 +55,14 @@ public class SinusRhythmParametrizationForReport {
 					// average.
 					if (((1 / RRintervals[i]) * 60) > SinusRhythmMaxHeartRate && ((1 / RRintervals[i]) * 60) < 240) {
 						SinusRhythmMaxHeartRate = (int)((1 / RRintervals[i]) * 60);
-						SinusRhythmMinHeartRate = SinusRhythmMaxHeartRate;
+						if (SinusRhythmMinHeartRate == 0) SinusRhythmMinHeartRate = SinusRhythmMaxHeartRate;
 					}
 					else if (((1 / RRintervals[i]) * 60) < SinusRhythmMinHeartRate && ((1 / RRintervals[i]) * 60) > 20) SinusRhythmMinHeartRate = (int)((1 / RRintervals[i]) * 60);
 					
 					
 					if (((1 / RRintervals[i]) * 60) > 20 && ((1 / RRintervals[i]) * 60) < 240) {
 						cnt++;
-						SinusRhythmAvgHeartRate = (int)(SinusRhythmAvgHeartRate + ((1 / RRintervals[i]) * 60));
+						SinusRhythmAvgHeartRate = SinusRhythmAvgHeartRate + ((1 / RRintervals[i]) * 60);
 					}
 				}
 
@@ -100,7 +99,7 @@ public class SinusRhythmParametrizationForReport {
 					System.out.println("Sinus rhythm start: " + SinusRhythmStartDate);
 					System.out.println("Sinus rhythm HR: " + (int)(SinusRhythmAvgHeartRate / cnt));
 					SinusBeatCnt = 0;
-					cnt=0.01f;
+					cnt=0;
 					
 					SinusRhythmAvgHeartRate = 0;
 					// With max at 0, the next run's first in-range beat takes the max branch and
@@ -118,9 +117,8 @@ public class SinusRhythmParametrizationForReport {
 		
 		String ECGstopTime = sdfDate2.format(ECGstopDate);
 		
-		SimpleDateFormat sdfDate3 = new SimpleDateFormat("HH:mm");
-		sdfDate3.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-		String ECGduration = sdfDate3.format(ECGstopDate - DateInMili);
+		long ECGminutes = (ECGstopDate - DateInMili) / 60000;
+		String ECGduration = String.format("%02d:%02d", ECGminutes / 60, ECGminutes % 60);
 		
 		EcgStartDateList.add(ECGstartTime);
 		EcgStopDateList.add(ECGstopTime);
