@@ -158,16 +158,13 @@ public class PDFreport {
         return dt;
     }
     
-    /**
-     * Shared by every call, so its value carries over from the last successful classification.
-     */
     static String BMIstatus = "";
     /**
-     * A null or empty BMI returns the previous call's status, which starts as "".
+     * A null or empty BMI returns "".
      */
     public static String BMIstatus(String BMI) { 
          if(BMI == null || BMI.isEmpty()){
-           
+           BMIstatus = "";
         }else{
          // Upper bounds are inclusive: 18.5 is underweigth, 25.0 is normal and 30.0 is overweigth.
          // A non-numeric string throws NumberFormatException, which the catch in generatePDFreport
@@ -197,7 +194,7 @@ public class PDFreport {
         Calendar cal = Calendar.getInstance();
         
         // An empty or one-element list gives index 0.
-        int randomSinusRhythm = random_int(0, sinusrhythm.size()-1);
+        int randomSinusRhythm = random_int(0, sinusrhythm.size());
         int randomAFibEpisode1=0;
         int randomAFibEpisode2=0;
         
@@ -222,9 +219,8 @@ public class PDFreport {
         for(int i=0;i<episodes.size();i++){
             AFibEpisodeDurations[i] = episodes.get(i).getAFibDuration();
         }
-        try{
-            // Only the first page is written to; the template must have at least one page.
-            PDDocument document = PDDocument.load(new File("filesReport/PatientReportTemplate.pdf"));
+        // Only the first page is written to; the template must have at least one page.
+        try (PDDocument document = PDDocument.load(new File("filesReport/PatientReportTemplate.pdf"))) {
             PDPage page = (PDPage)document.getDocumentCatalog().getAllPages().get(0);
             PDFont font = PDType1Font.HELVETICA;
             // Appends to the page's existing content and compresses the new stream, so the
@@ -394,7 +390,7 @@ contentStream.endText();
 
 JFreeChart hrTrend;
 if(sinusrhythm.size()!=0){
-hrTrend = ChartFactory.createTimeSeriesChart("","Hour","HR, bpm", createHRTrendDataset(convertStringToDate(sinusrhythm.get(randomSinusRhythm).getEcgStartDate()),sinusrhythm.get(0).getHRtrend()), false, true, false);
+hrTrend = ChartFactory.createTimeSeriesChart("","Hour","HR, bpm", createHRTrendDataset(convertStringToDate(sinusrhythm.get(randomSinusRhythm).getEcgStartDate()),sinusrhythm.get(randomSinusRhythm).getHRtrend()), false, true, false);
 
 }else{
 // An empty series still yields a chart frame, so the same slot is filled either way.
@@ -662,10 +658,9 @@ afibECG2Source.close();
             System.out.println("ECG REPORT IS READY");
         } catch(IOException|DOMException|TranscoderException|COSVisitorException io){
 		System.out.println(io);
+		return false;
 	}
      
-      // Returns true on every path that returns, including after a caught failure, so the return
-      // value does not signal success.
       return true;  
     }	  
 }
