@@ -32,13 +32,12 @@ public class DigitalAdaptiveFilter {
 		norm = ref * ref;
 		
 		for (i = 0; i < M - 1; i++) norm += x[i] * x[i];
-		norm = (float)Math.sqrt(norm);
 
 		e = d - y;
 		
-		// The update uses the regressor of y (ref, x[0] .. x[M - 2]) and its squared norm; eps
-		// keeps the step finite when that regressor is all zero.
-		for (i = 0; i < M; i++) w[i] = w[i] + mu * e * (i == 0 ? ref : x[i - 1]) / (norm * norm + eps);
+		// The update uses the regressor of y (ref, x[0] .. x[M - 2]) over norm, its squared length;
+		// eps keeps the step finite when that regressor is all zero.
+		for (i = 0; i < M; i++) w[i] = w[i] + mu * e * (i == 0 ? ref : x[i - 1]) / (norm + eps);
 
 		for(i = M - 1; i >= 1; i--) x[i] = x[i-1];
 		x[0] = ref;
