@@ -991,7 +991,10 @@ public class TrayIconCarre {
                 return -2;
             }
 
-            if ((results != null) && (!results.hasNext())) {
+            boolean connect = (results != null) && (!results.hasNext());
+            qexec.close();
+
+            if (connect) {
                 try {
                     UpdateRequest request1 = UpdateFactory.create("INSERT DATA { GRAPH <" + Finals.urlPrivateIRI + username + "> { "
                             + "<" + Finals.urlPrivateIRI + username + ">  <" + Finals.urlOWLecg + "#has_connection>  <" + Finals.urlPrivateIRI + username + "/connections/" + Finals.appUUID
@@ -1003,21 +1006,16 @@ public class TrayIconCarre {
                     try {
                         proc.execute();
                     } catch (HttpException he) {
-                        qexec.close();
                         return he.getResponseCode();
                     } catch (Exception ee) {
-                        qexec.close();
                         Logger.getLogger(TrayIconCarre.class.getName()).log(Level.SEVERE, null, ee);
                         return -2;
                     }
                 } catch (QueryParseException qpe) {
-                    qexec.close();
                     Logger.getLogger(TrayIconCarre.class.getName()).log(Level.SEVERE, null, qpe);
                     return -2;
                 }
             }
-
-            qexec.close();
 
             try {
                 //insert all data to sensor of connection with URI http://carre.kmi.open.ac.uk/manufacturers/emotion
