@@ -3,6 +3,8 @@ package lemur;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
+import finals.Finals;
+
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
@@ -42,7 +44,7 @@ public class queryIndexTesting {
 		String testindex = "files/bridedex_v2/";
 		String csv = "files/KDD_Categories_v2.csv";
 		// Maximum number of results the query returns.
-		int Threshold = 100000;
+		int Threshold = Finals.retrievalCutOff;
 		String query = "zoo disny";
 		
 		try

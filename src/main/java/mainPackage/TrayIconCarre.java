@@ -215,7 +215,7 @@ public class TrayIconCarre {
 
         wServer = new WServer(db);
         // Three threads: one for the web server and one each for the two periodic tasks.
-        scheduler = Executors.newScheduledThreadPool(3);
+        scheduler = Executors.newScheduledThreadPool(Finals.threadsOnScheduler);
         scheduler.execute(wServer);
 
         scheduler.scheduleAtFixedRate(new CategorizerExecutionRunnable(db, Finals.indexForCategorizer),

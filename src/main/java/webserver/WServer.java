@@ -23,8 +23,8 @@ public class WServer implements Runnable{
     /**
      * Bound to loopback only, so other machines cannot reach the server.
      */
-    public static final String webServerListenerHost = "127.0.0.1";
-    public static final String webServerPathAPI = "/api";
+    public static final String webServerListenerHost = Finals.webServerListenerHost;
+    public static final String webServerPathAPI = Finals.webServerPathAPI;
     InetSocketAddress addr;
     HttpServer server;
     MySQLiteHelper db;
