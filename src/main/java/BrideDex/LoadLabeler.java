@@ -221,7 +221,7 @@ public class LoadLabeler {
             // Each retrieved document's "docat" metadata must be a JSON array of category entries,
             // read at the same index as its result in r. Every entry adds one vote, so a category
             // listed twice in one document counts twice.
-            JsonArray ja = (JsonArray) (Object) new JsonParser().parse(strs[ra]);
+            JsonArray ja = (JsonArray) new JsonParser().parse(strs[ra]);
             for (int j = 0; j < ja.size(); j++){
                 CategoryScoreRank csr = new CategoryScoreRank(ja.get(j).getAsJsonObject());
                 if (!countLeafs.containsKey(csr._id)){
@@ -244,7 +244,7 @@ public class LoadLabeler {
         // order.
         Collections.sort(leafs, comp);
         for (int i = 0; i < leafs.size() && cat.size() < topNCateg; i++)
-            if (leafs.get(leafs.size() - (i + 1)).getValue() > (double) (r.length / 6.0))
+            if (leafs.get(leafs.size() - (i + 1)).getValue() > r.length / 6.0)
                 cat.add(c.get(c.get(leafs.get(leafs.size() - (i + 1)).getKey()).parent_id).name + "\\" + c.get(leafs.get(leafs.size() - (i + 1)).getKey()).name);
         return cat;
     }
@@ -254,7 +254,7 @@ public class LoadLabeler {
         Hashtable<Integer, Double> countLeafs = new Hashtable<>();
         Double sumPosibility = 0.0;
         for (int ra = 0; ra < r.length; ra++){
-            JsonArray ja = (JsonArray) (Object) new JsonParser().parse(strs[ra]);
+            JsonArray ja = (JsonArray) new JsonParser().parse(strs[ra]);
             for (int j = 0; j < ja.size(); j++){                
                 CategoryScoreRank csr = new CategoryScoreRank(ja.get(j).getAsJsonObject());
                 if (!countLeafs.containsKey(csr._id))
@@ -286,7 +286,7 @@ public class LoadLabeler {
         Hashtable<Integer, Double> countLeafs = new Hashtable<Integer, Double>();
                             
         for (int ra = 0; ra < r.length; ra++){            
-            JsonArray ja = (JsonArray) (Object) new JsonParser().parse(strs[ra]);            
+            JsonArray ja = (JsonArray) new JsonParser().parse(strs[ra]);            
             for (int j = 0; j < ja.size(); j++){                
                 CategoryScoreRank csr = new CategoryScoreRank(ja.get(j).getAsJsonObject());
                 // The second factor equals e^(score - scoreOfFirstInRank). With a score of -3
@@ -324,7 +324,7 @@ public class LoadLabeler {
         ArrayList<String> cat = new ArrayList<String>();
         Hashtable<Integer, Double> countLeafs = new Hashtable<Integer, Double>();
         for (int ra = 0; ra < r.length; ra++){
-            JsonArray ja = (JsonArray) (Object) new JsonParser().parse(strs[ra]);
+            JsonArray ja = (JsonArray) new JsonParser().parse(strs[ra]);
             for (int j = 0; j < ja.size(); j++){                
                 CategoryScoreRank csr = new CategoryScoreRank(ja.get(j).getAsJsonObject());
                 // Each entry adds e^(document score) * e^(category score), which is e^(sum of both
@@ -357,7 +357,7 @@ public class LoadLabeler {
         ArrayList<String> cat = new ArrayList<String>();        
         Hashtable<Integer, Double> countLeafs = new Hashtable<Integer, Double>();                
         for (int ra = 0; ra < r.length; ra++){
-            JsonArray ja = (JsonArray) (Object) new JsonParser().parse(strs[ra]);
+            JsonArray ja = (JsonArray) new JsonParser().parse(strs[ra]);
             for (int j = 0; j < ja.size(); j++){
                 CategoryScoreRank csr = new CategoryScoreRank(ja.get(j).getAsJsonObject());
                 // Every category of a document gets the same weight e^score, so a document with

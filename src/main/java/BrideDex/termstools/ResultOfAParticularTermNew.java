@@ -695,7 +695,7 @@ public class ResultOfAParticularTermNew {
 				long andDF=qenv.runQuery(andquery,(int)qenv.documentCount()).length;
 				if (andDF==0)
 					andDF=1;
-				double gDF=Math.sqrt((double)andDF*(double)minDF);
+				double gDF=Math.sqrt((double)andDF*minDF);
 				String orquery=squery;
 				ScoredExtentResult[] or_results = qenv.runQuery(orquery,(int)Math.ceil(gDF));
 				for (int i = 0; i < or_results.length; i++) 

@@ -185,10 +185,10 @@ public class PDFreport {
     
     
     /**
-     * PatientInfoObj must be a PatientInfo, since every field read casts it. Either list may be
-     * empty: each read is guarded by a size check, and empty charts are drawn in their places.
+     * Either list may be empty: each read is guarded by a size check, and empty charts are drawn
+     * in their places.
      */
-    public boolean generatePDFreport(Object PatientInfoObj, ArrayList<AFibEpisodeECG> episodes,ArrayList<SinusRhythmECG> sinusrhythm){
+    public boolean generatePDFreport(PatientInfo patientInfo, ArrayList<AFibEpisodeECG> episodes,ArrayList<SinusRhythmECG> sinusrhythm){
         
         DateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy HH:mm", Locale.ENGLISH);
         Calendar cal = Calendar.getInstance();
@@ -242,46 +242,46 @@ contentStream.beginText();
 // reset to regular here.
 contentStream.setFont( font, 12 );
 contentStream.moveTextPositionByAmount(120, 766 );
-contentStream.drawString(((PatientInfo)PatientInfoObj).getPatientName());
+contentStream.drawString(patientInfo.getPatientName());
 contentStream.endText();
 
 contentStream.beginText();
 // Draws in the 12 pt regular font set before the patient name.
 contentStream.moveTextPositionByAmount( 120, 745 );
-contentStream.drawString(((PatientInfo)PatientInfoObj).getPatientSurname());
+contentStream.drawString(patientInfo.getPatientSurname());
 contentStream.endText();
 
 contentStream.beginText();
 contentStream.moveTextPositionByAmount( 120, 724 );
-contentStream.drawString(((PatientInfo)PatientInfoObj).getPatientSex());
+contentStream.drawString(patientInfo.getPatientSex());
 contentStream.endText();
 
 contentStream.beginText();
 contentStream.moveTextPositionByAmount( 300, 766 );
-contentStream.drawString(((PatientInfo)PatientInfoObj).getPatientAge());
+contentStream.drawString(patientInfo.getPatientAge());
 contentStream.endText();
 
 contentStream.beginText();
 contentStream.moveTextPositionByAmount( 300, 745 );
-contentStream.drawString(((PatientInfo)PatientInfoObj).getPatientHeight());
+contentStream.drawString(patientInfo.getPatientHeight());
 contentStream.endText();
 
 contentStream.beginText();
 contentStream.moveTextPositionByAmount( 300, 724 );
-contentStream.drawString(((PatientInfo)PatientInfoObj).getPatientWeight());
+contentStream.drawString(patientInfo.getPatientWeight());
 contentStream.endText();
 
 contentStream.beginText();
 // The 30 pt bold set here stays in effect until the next setFont call.
 contentStream.setFont( PDType1Font.HELVETICA_BOLD, 30 );
 contentStream.moveTextPositionByAmount( 445, 740 );
-contentStream.drawString(((PatientInfo)PatientInfoObj).getPatientBMI());
+contentStream.drawString(patientInfo.getPatientBMI());
 contentStream.endText();
 
 contentStream.beginText();
 contentStream.setFont( font, 12 );
 contentStream.moveTextPositionByAmount( 490, 721 );
-contentStream.drawString(BMIstatus(((PatientInfo)PatientInfoObj).getPatientBMI()));
+contentStream.drawString(BMIstatus(patientInfo.getPatientBMI()));
 contentStream.endText();
 
 contentStream.beginText();

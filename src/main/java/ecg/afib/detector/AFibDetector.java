@@ -261,7 +261,7 @@ public class AFibDetector {
 		double[] DoubleArray = new double[arrayList.size()];
 		for(int i = 0; i < arrayList.size(); i++){
 			// Unboxing throws NullPointerException on a null element.
-			DoubleArray[i] = (double)arrayList.get(i);
+			DoubleArray[i] = arrayList.get(i);
 		}
 		return DoubleArray;		
 	}

@@ -39,10 +39,10 @@ public class MedianFilter {
 		// if even number of elements, return mean of 2 middle elements.
 			// if odd number, return median
 		if (length % 2 == 0){
-			return (double)(sort[sort.length/2-1]+sort[sort.length/2])/2;
+			return (sort[sort.length/2-1]+sort[sort.length/2])/2;
 		}
 		else {
-			return (double)(sort[sort.length/2]);
+			return sort[sort.length/2];
 		}
 	}
 }
