@@ -91,7 +91,7 @@ public class KTermPhrase {
 	public Object clone()
 	{
 		KTermPhrase kt = new KTermPhrase();
-		kt.kterms = new String(this.kterms);
+		kt.kterms = this.kterms;
 
 		return kt;
 	}

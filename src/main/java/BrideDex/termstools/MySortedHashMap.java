@@ -32,13 +32,13 @@ public class MySortedHashMap {
 			@Override
 			public int compare( TermInfoNew x, TermInfoNew y )
 			{
-				if ( new Double(x.score).compareTo(( new Double(y.score) )) == 0 )
-					if ( new Integer(x.hints).compareTo(( new Integer(y.hints) )) == 0 )
-						return ( new Integer(x.hintsMinDF).compareTo(( new Integer(y.hintsMinDF) )));
+				if ( Double.compare(x.score, y.score) == 0 )
+					if ( Integer.compare(x.hints, y.hints) == 0 )
+						return Integer.compare(x.hintsMinDF, y.hintsMinDF);
 					else
-						return ( new Integer(x.hints).compareTo(( new Integer(y.hints))));
+						return Integer.compare(x.hints, y.hints);
 				else
-					return ( new Double(x.score).compareTo(( new Double(y.score))));
+					return Double.compare(x.score, y.score);
 			}
 		};
 		// The heap holds at most capacity+1 entries before a poll brings it back to capacity.

@@ -1018,7 +1018,7 @@ public class ResultOfAParticularTermNew {
 		// ArrayList.clone copies only the list, so both objects share the same TermInfoNew
 		// elements.
 		ro.RelevantTerms=(ArrayList<TermInfoNew>) this.RelevantTerms.clone();
-		ro.M = new Integer(this.M);
+		ro.M = this.M;
 		
 		return ro;
 		

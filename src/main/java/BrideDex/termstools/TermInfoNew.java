@@ -276,19 +276,19 @@ public class TermInfoNew implements Comparable<TermInfoNew> {
 	public int compareTo( TermInfoNew t, ComparingBy cb ) 
 	{
         if (cb == ComparingBy.SCORE)
-			return ( new Double(this.score).compareTo(( new Double(t.score) )));	
+			return Double.compare(this.score, t.score);	
 		else
 		if (cb == ComparingBy.TERM)
 		    return this.term.compareTo( t.term );
 		else
 		if (cb == ComparingBy.HINTS)
-		    return ( new Integer(this.hints).compareTo( (new Integer(t.hints)) ));
+		    return Integer.compare(this.hints, t.hints);
 		else
 		if (cb == ComparingBy.HINTSMINDF)
-		    return ( new Integer(this.hintsMinDF).compareTo( (new Integer(t.hintsMinDF)) ));
+		    return Integer.compare(this.hintsMinDF, t.hintsMinDF);
 		else
 		if (cb == ComparingBy.DF)
-		    return ( new Integer(this.DF).compareTo( (new Integer(t.DF)) ));
+		    return Integer.compare(this.DF, t.DF);
 		return (Integer) null;
 	}
 	
@@ -304,13 +304,13 @@ public class TermInfoNew implements Comparable<TermInfoNew> {
 	{
 		// Opposite sign to MySortedHashMap's comparator: sorting a list puts the highest first,
 		// while that heap polls the lowest first.
-		if ( new Double(this.score).compareTo(( new Double(t.score) )) == 0 )
-			if ( new Integer(this.hints).compareTo(( new Integer(t.hints) )) == 0 )
-				return (-1) * ( new Integer(this.hintsMinDF).compareTo(( new Integer(t.hintsMinDF) )) );
+		if ( Double.compare(this.score, t.score) == 0 )
+			if ( Integer.compare(this.hints, t.hints) == 0 )
+				return (-1) * Integer.compare(this.hintsMinDF, t.hintsMinDF);
 			else
-				return (-1) * ( new Integer(this.hints).compareTo(( new Integer(t.hints)) ) );
+				return (-1) * Integer.compare(this.hints, t.hints);
 		else	
-		    return (-1) * ( new Double(this.score).compareTo(( new Double(t.score)) ));
+		    return (-1) * Double.compare(this.score, t.score);
 	}
 	
 	// equality based on the term string
@@ -332,7 +332,7 @@ public class TermInfoNew implements Comparable<TermInfoNew> {
 	{
 		TermInfoNew tt = new TermInfoNew();
 		tt.score = this.score;
-		tt.term = new String(this.term);
+		tt.term = this.term;
 		tt.hints = this.hints;
 		tt.hintsMinDF = this.hintsMinDF;
 		tt.DF = this.DF;

@@ -419,8 +419,8 @@ TranscoderInput hrTrendInput_svg_image = new TranscoderInput(hrTrendSvg_URI_inpu
 OutputStream hrTrendPdf_ostream = new FileOutputStream("filesReport/hrTrendChart.pdf");
 TranscoderOutput hrTrendOutput_pdf_file = new TranscoderOutput(hrTrendPdf_ostream);
 Transcoder hrTrendTranscoder = new PDFTranscoder();
-hrTrendTranscoder.addTranscodingHint(PDFTranscoder.KEY_WIDTH, new Float(640));
-hrTrendTranscoder.addTranscodingHint(PDFTranscoder.KEY_HEIGHT, new Float(240));
+hrTrendTranscoder.addTranscodingHint(PDFTranscoder.KEY_WIDTH, 640f);
+hrTrendTranscoder.addTranscodingHint(PDFTranscoder.KEY_HEIGHT, 240f);
 hrTrendTranscoder.transcode(hrTrendInput_svg_image,hrTrendOutput_pdf_file);
 // The stream has to be closed before the file is reloaded below; otherwise PDFBox may read
 // incomplete output.
@@ -468,8 +468,8 @@ TranscoderInput afEpisodesInput_svg_image = new TranscoderInput(afEpisodesSvg_UR
 OutputStream afEpisodesPdf_ostream = new FileOutputStream("filesReport/afEpisodesChart.pdf");
 TranscoderOutput afEpisodesOutput_pdf_file = new TranscoderOutput(afEpisodesPdf_ostream);
 Transcoder afEpisodesTranscoder = new PDFTranscoder();
-afEpisodesTranscoder.addTranscodingHint(PDFTranscoder.KEY_WIDTH, new Float(500));
-afEpisodesTranscoder.addTranscodingHint(PDFTranscoder.KEY_HEIGHT, new Float(240));
+afEpisodesTranscoder.addTranscodingHint(PDFTranscoder.KEY_WIDTH, 500f);
+afEpisodesTranscoder.addTranscodingHint(PDFTranscoder.KEY_HEIGHT, 240f);
 afEpisodesTranscoder.transcode(afEpisodesInput_svg_image, afEpisodesOutput_pdf_file);
 afEpisodesPdf_ostream .flush();
 afEpisodesPdf_ostream .close();
@@ -525,8 +525,8 @@ TranscoderInput sinusECGInput_svg_image = new TranscoderInput(sinusECGSvg_URI_in
 OutputStream sinusECGPdf_ostream = new FileOutputStream("filesReport/sinusECGChart.pdf");
 TranscoderOutput sinusECGOutput_pdf_file = new TranscoderOutput(sinusECGPdf_ostream);
 Transcoder sinusECGTranscoder = new PDFTranscoder();
-sinusECGTranscoder.addTranscodingHint(PDFTranscoder.KEY_WIDTH, new Float(1650));
-sinusECGTranscoder.addTranscodingHint(PDFTranscoder.KEY_HEIGHT, new Float(350));
+sinusECGTranscoder.addTranscodingHint(PDFTranscoder.KEY_WIDTH, 1650f);
+sinusECGTranscoder.addTranscodingHint(PDFTranscoder.KEY_HEIGHT, 350f);
 sinusECGTranscoder.transcode(sinusECGInput_svg_image,sinusECGOutput_pdf_file);
 sinusECGPdf_ostream.flush();
 sinusECGPdf_ostream.close();
@@ -576,8 +576,8 @@ TranscoderInput afibECG1Input_svg_image = new TranscoderInput(afibECG1Svg_URI_in
 OutputStream afibECG1Pdf_ostream = new FileOutputStream("filesReport/afibECG1Chart.pdf");
 TranscoderOutput afibECG1Output_pdf_file = new TranscoderOutput(afibECG1Pdf_ostream);
 Transcoder afibECG1Transcoder = new PDFTranscoder();
-afibECG1Transcoder.addTranscodingHint(PDFTranscoder.KEY_WIDTH, new Float(1650));
-afibECG1Transcoder.addTranscodingHint(PDFTranscoder.KEY_HEIGHT, new Float(350));
+afibECG1Transcoder.addTranscodingHint(PDFTranscoder.KEY_WIDTH, 1650f);
+afibECG1Transcoder.addTranscodingHint(PDFTranscoder.KEY_HEIGHT, 350f);
 afibECG1Transcoder.transcode(afibECG1Input_svg_image,afibECG1Output_pdf_file);
 afibECG1Pdf_ostream .flush();
 afibECG1Pdf_ostream .close();
@@ -627,8 +627,8 @@ TranscoderInput afibECG2Input_svg_image = new TranscoderInput(afibECG2Svg_URI_in
 OutputStream afibECG2Pdf_ostream = new FileOutputStream("filesReport/afibECG2Chart.pdf");
 TranscoderOutput afibECG2Output_pdf_file = new TranscoderOutput(afibECG2Pdf_ostream);
 Transcoder afibECG2Transcoder = new PDFTranscoder();
-afibECG2Transcoder.addTranscodingHint(PDFTranscoder.KEY_WIDTH, new Float(1650));
-afibECG2Transcoder.addTranscodingHint(PDFTranscoder.KEY_HEIGHT, new Float(350));
+afibECG2Transcoder.addTranscodingHint(PDFTranscoder.KEY_WIDTH, 1650f);
+afibECG2Transcoder.addTranscodingHint(PDFTranscoder.KEY_HEIGHT, 350f);
 afibECG2Transcoder.transcode(afibECG2Input_svg_image, afibECG2Output_pdf_file);
 afibECG2Pdf_ostream .flush();
 afibECG2Pdf_ostream .close();
