@@ -340,8 +340,6 @@ public class TrayIconCarre {
         //Create a pop-up menu components
         MenuItem aboutItem = new MenuItem("About");
         MenuItem patientInfoItem = new MenuItem("Patient Info");
-        // Same object as aboutItem.
-        final MenuItem expandItem = aboutItem;
         aboutItem.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         MenuItem accountItem = new MenuItem("Set Account");
         ecgFileItem = new MenuItem("Load ECG file");
@@ -361,7 +359,7 @@ public class TrayIconCarre {
         MenuItem exitItem = new MenuItem("Exit");
 
         //Add components to pop-up menu
-        popup.add(expandItem);
+        popup.add(aboutItem);
         popup.add(accountItem);
         popup.add(patientInfoItem);
         popup.addSeparator();
@@ -388,7 +386,7 @@ public class TrayIconCarre {
         }
 
         // About Menu Item - Start
-        expandItem.addActionListener(new ActionListener() {
+        aboutItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
 
                 // Each frame is created on first use and the same instance is shown again
@@ -567,8 +565,7 @@ public class TrayIconCarre {
         // Start Works With Windows Item - Start
         cb1.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
-                int cb1Id = e.getStateChange();
-                if (cb1Id == ItemEvent.SELECTED) {
+                if (e.getStateChange() == ItemEvent.SELECTED) {
                     Finals.stWithWindows = true;
                 } else {
                     Finals.stWithWindows = false;

@@ -41,8 +41,7 @@ public class MyFilteredClassifier {
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(
 				fileName))) {
 
-			Object tmp = in.readObject();
-			classifier = (FilteredClassifier) tmp;
+			classifier = (FilteredClassifier) in.readObject();
 
 			System.out.println("===== Loaded model: " + fileName + " =====");
 

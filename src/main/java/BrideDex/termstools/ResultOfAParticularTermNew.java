@@ -696,8 +696,7 @@ public class ResultOfAParticularTermNew {
 				if (andDF==0)
 					andDF=1;
 				double gDF=Math.sqrt((double)andDF*minDF);
-				String orquery=squery;
-				ScoredExtentResult[] or_results = qenv.runQuery(orquery,(int)Math.ceil(gDF));
+				ScoredExtentResult[] or_results = qenv.runQuery(squery,(int)Math.ceil(gDF));
 				for (int i = 0; i < or_results.length; i++) 
 					results.add(or_results[i].document);
 			}
@@ -712,11 +711,9 @@ public class ResultOfAParticularTermNew {
 					if(tmp<minDF)
 						minDF=tmp;
 				}
-				String orquery;
 				// If any query word is absent from the index, the result is empty.
 				if(minDF>0){
-					orquery=squery;
-					ScoredExtentResult[] or_results = qenv.runQuery(orquery,(int)minDF);
+					ScoredExtentResult[] or_results = qenv.runQuery(squery,(int)minDF);
 					for (int i = 0; i < or_results.length; i++) 
 						results.add(or_results[i].document);
 				}
@@ -735,8 +732,7 @@ public class ResultOfAParticularTermNew {
 				// A seed always asks for at least one document.
 				if(minDF==0)//if 0 make it 1 !
 					minDF=1;
-				String orquery=squery;
-				ScoredExtentResult[] or_results = qenv.runQuery(orquery,(int)minDF);
+				ScoredExtentResult[] or_results = qenv.runQuery(squery,(int)minDF);
 				for (int i = 0; i < or_results.length; i++) 
 					results.add(or_results[i].document);
 
@@ -748,8 +744,7 @@ public class ResultOfAParticularTermNew {
 				// The AND count is only the cut-off. The documents returned are the top andDF of
 				// the plain query, and the list is empty when andDF is 0.
 				if(andDF>0){
-					String orquery=squery;
-					ScoredExtentResult[] or_results = qenv.runQuery(orquery,(int)andDF);
+					ScoredExtentResult[] or_results = qenv.runQuery(squery,(int)andDF);
 					for (int i = 0; i < or_results.length; i++) 
 						results.add(or_results[i].document);
 				}
@@ -763,16 +758,14 @@ public class ResultOfAParticularTermNew {
 				
 				if(andDF==0)
 					andDF=1;
-				String orquery=squery;
-				ScoredExtentResult[] or_results = qenv.runQuery(orquery,(int)andDF);
+				ScoredExtentResult[] or_results = qenv.runQuery(squery,(int)andDF);
 				for (int i = 0; i < or_results.length; i++) 
 					results.add(or_results[i].document);
 			}
 				
 			else if(rco==RetrievalCutOff.THRESHOLD){// retrieval with threshold
-				String orquery=squery;
 				// threshold is passed to runQuery as is.
-				ScoredExtentResult[] or_results = qenv.runQuery(orquery,threshold);
+				ScoredExtentResult[] or_results = qenv.runQuery(squery,threshold);
 					
 				for (int i = 0; i < or_results.length; i++) 
 					results.add(or_results[i].document);

@@ -231,7 +231,6 @@ public class AFibDetector {
 	    // between 0.008 and 0.4 and the two intervals differ by more than r. The total is divided
 	    // by windowLength*(windowLength-1)/2 pairs, which is 28 for 8. So 7 matches give 0.25, and
 	    // the result stays in 0..1.
-	    int temp = 0;
 	    for (int i=0;i<windowLength;i++) 
 	    {
 	        for (int j=i+1;j<windowLength;j++)
@@ -240,12 +239,8 @@ public class AFibDetector {
 	        			Math.abs(rrIntRawDiffMed[i])>0.008&&
 	        			Math.abs(rrInt[i]-rrInt[j])>r)
 	        	{
-	        		temp++;
+	        		differences++;
 	        	}
-
-	               // Copies the running count on every pass, so after the loops it holds the
-	               // total.
-	               differences = temp;
 
 	        } //j
 	    } //i              
