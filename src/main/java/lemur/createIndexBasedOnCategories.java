@@ -200,13 +200,13 @@ public class createIndexBasedOnCategories {
 			// Consumes the first line as the header.
 			inFile.getHeader(true);
 
-			List<Object> customerList;
-			while( (customerList = inFile.read(processors)) != null ) {
-				Integer _id = (Integer)customerList.get(0);
-				String name = (String)customerList.get(1);
-				String desc = (String)customerList.get(2);
-				Integer parent_id = (Integer)customerList.get(3);
-				Integer forUploading = (Integer)customerList.get(4);
+			List<Object> row;
+			while( (row = inFile.read(processors)) != null ) {
+				Integer _id = (Integer)row.get(0);
+				String name = (String)row.get(1);
+				String desc = (String)row.get(2);
+				Integer parent_id = (Integer)row.get(3);
+				Integer forUploading = (Integer)row.get(4);
 				if(parent_id!=null)categ.put(_id, new Category(_id,name,desc,parent_id,forUploading));
 			}
 		} catch (FileNotFoundException ex) {

@@ -350,11 +350,11 @@ public class TrayIconCarre {
         MenuItem statsItem = new MenuItem("Statistics");
         // Starts from the saved setting; changes only update Finals.stWithWindows and are written
         // by saveProperties on Exit.
-        final CheckboxMenuItem cb1 = new CheckboxMenuItem("Start with Windows");
+        final CheckboxMenuItem startWithWindowsItem = new CheckboxMenuItem("Start with Windows");
         if (Finals.stWithWindows == true) {
-            cb1.setState(true);
+            startWithWindowsItem.setState(true);
         } else {
-            cb1.setState(false);
+            startWithWindowsItem.setState(false);
         }
         MenuItem exitItem = new MenuItem("Exit");
 
@@ -372,7 +372,7 @@ public class TrayIconCarre {
         popup.add(browseDBItem);
         popup.add(statsItem);
         popup.addSeparator();
-        popup.add(cb1);
+        popup.add(startWithWindowsItem);
         popup.addSeparator();
         popup.add(exitItem);
 
@@ -563,7 +563,7 @@ public class TrayIconCarre {
         // Statistics Menu Item - End
 
         // Start Works With Windows Item - Start
-        cb1.addItemListener(new ItemListener() {
+        startWithWindowsItem.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 if (e.getStateChange() == ItemEvent.SELECTED) {
                     Finals.stWithWindows = true;
@@ -921,11 +921,11 @@ public class TrayIconCarre {
      * Unboxes into a primitive array for the detector calls.
      */
     static int[] ListToIntegerArray(ArrayList<Integer> arrayList) {
-        int[] DoubleArray = new int[arrayList.size()];
+        int[] IntegerArray = new int[arrayList.size()];
         for (int i = 0; i < arrayList.size(); i++) {
-            DoubleArray[i] = arrayList.get(i);
+            IntegerArray[i] = arrayList.get(i);
         }
-        return DoubleArray;
+        return IntegerArray;
     }
 
     static double[] ListToDoubleArray(ArrayList<Double> arrayList) {
