@@ -91,7 +91,7 @@ public class GraphJFrame extends JFrame
         this.jComboBox1.removeAllItems();
         // The first addItem selects it and fires the combo listener, so the graph and viewer must
         // already exist here. Dates are still null, so that refresh shows only the user node.
-        for (int i = 1; i <= 3; i++)
+        for (int i = 1; i <= Finals.topNCategories; i++)
         {
             this.jComboBox1.addItem(i);
         }
